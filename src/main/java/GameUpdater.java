@@ -55,7 +55,7 @@ public class GameUpdater {
     }
 
     void updateReset() {
-        this.game.canvas.updateScroll();
+        this.game.canvas.drawResultOverlay();
         if (this.game.phase == 0) {
             this.game.busy = false;
         } else {
@@ -184,7 +184,7 @@ public class GameUpdater {
                         this.game.needsRedraw = false;
                         this.game.timer = 0;
                         this.game.busy = true;
-                        this.game.canvas.updateFrame();
+                        this.game.canvas.drawMap();
                         return;
                     }
 
@@ -205,7 +205,7 @@ public class GameUpdater {
             this.game.tickCounter = 0;
         }
 
-        this.game.canvas.updateFrame();
+        this.game.canvas.drawMap();
         // The message box stays up while messageTimer counts from 1 to 10 and then hides when it
         // resets to 0.
         if (this.game.messageTimer > 0) {
@@ -544,7 +544,7 @@ public class GameUpdater {
             this.game.savedHeroLevels[0] = this.game.heroLevels[0];
             this.game.savedHeroLevels[1] = this.game.heroLevels[1];
             this.game.savedHeroLevels[2] = this.game.heroLevels[2];
-            UnitState unitState;
+            Actor unitState;
             for (int i = 0; i < this.game.units.length; ++i) {
                 unitState = this.game.units[i];
                 if (unitState != null) {
@@ -560,13 +560,13 @@ public class GameUpdater {
         this.game.heroStats.update();
         this.game.canvas.drawUnits();
         boolean complete = true;
-        UnitState unitState;
+        Actor unitState;
         for (int i = 0; i < this.game.units.length; ++i) {
             unitState = this.game.units[i];
             if (unitState != null) {
                 complete = false;
                 // A unit whose stats[4] is 21 is still counted as present but is not drawn.
-                if (unitState.stats[4] != 21) {
+                if (unitState.state[4] != 21) {
                     this.game.drawUnit(unitState);
                 }
             }
@@ -587,11 +587,11 @@ public class GameUpdater {
             int j = 0;
             int k = 0;
             while (k < 3) {
-                if (GameData.heroActive[k] == 1) {
+                if (PlayerData.memberActive[k] == 1) {
                     ++j;
                 }
 
-                if (GameData.heroActive[k] == 1 && this.game.heroTypes[k][0] != 7) {
+                if (PlayerData.memberActive[k] == 1 && this.game.heroTypes[k][0] != 7) {
                     ++i;
                 }
                 ++k;
@@ -608,14 +608,14 @@ public class GameUpdater {
 
             k = 0;
             while (k < 3) {
-                if (GameData.heroActive[k] == 1 && this.game.heroTypes[k][0] != 7) {
+                if (PlayerData.memberActive[k] == 1 && this.game.heroTypes[k][0] != 7) {
                     // i counts active heroes whose type is not 7, and this line only runs for such
                     // a hero, so i is at least 1 here and the division cannot be by zero.
-                    GameData.heroExp[k] += this.game.reward / i;
+                    PlayerData.experience[k] += this.game.reward / i;
                     // Level-up threshold is 10*L*L + 2*L experience; at level 3 that is 90 + 6 =
                     // 96, so a hero reaching 96 or more levels up once this tick, and any surplus
                     // is not rechecked against the next level.
-                    if (GameData.heroExp[k] >= 10 * (GameData.heroLevel[k] * GameData.heroLevel[k]) + 2 * GameData.heroLevel[k]) {
+                    if (PlayerData.experience[k] >= 10 * (PlayerData.level[k] * PlayerData.level[k]) + 2 * PlayerData.level[k]) {
                         this.game.heroStats.levelUp(k);
                         this.game.heroStates[k] = 1;
                     }
@@ -638,7 +638,7 @@ public class GameUpdater {
             return;
         }
 
-        this.game.canvas.drawRetryScreen();
+        this.game.canvas.drawResultOverlay();
         if (this.game.battleStep == 0) {
             if (this.game.blinkOn) {
                 this.game.blinkOn = false;
@@ -718,9 +718,9 @@ public class GameUpdater {
         if (this.game.loadStage == 0 && this.game.timer > Math.max(this.game.canvas.screenWidth, this.game.canvas.screenHeight) / 20) {
             this.game.timer = 0;
             this.game.ui.loadLevel(this.game.canvas.loadIndex);
-            this.game.canvas.iconImages[0] = this.game.ui.loadImage("/image/action/game");
-            this.game.canvas.iconImages[1] = this.game.ui.loadImage("/image/action/over");
-            this.game.canvas.iconImages[2] = this.game.ui.loadImage("/image/action/game_over");
+            this.game.canvas.iconImages[0] = this.game.imageLoader.loadImage("/image/action/game");
+            this.game.canvas.iconImages[1] = this.game.imageLoader.loadImage("/image/action/over");
+            this.game.canvas.iconImages[2] = this.game.imageLoader.loadImage("/image/action/game_over");
             this.game.loadStage = 1;
         } else {
             // Stage 1 lasts until timer*15 exceeds half the screen width: 11 ticks at a width of
