@@ -3,8 +3,8 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 /**
- * Reads the UTF-8 texts under /text: loadText("help") returns /text/help.txt. A text is read once
- * and kept until close.
+ * Reads the UTF-8 texts under /text: loadText("help") returns /text/help.txt without its line
+ * ends. A text is read once and kept until close.
  */
 public class TextLoader {
 
@@ -21,7 +21,15 @@ public class TextLoader {
                     bytes.write(buffer, 0, n);
                 }
                 in.close();
-                text = new String(bytes.toByteArray(), "UTF-8");
+                // Line ends only lay the file out: '\\' breaks a line on screen.
+                StringBuffer textBuffer = new StringBuffer();
+                String read = new String(bytes.toByteArray(), "UTF-8");
+                for (int i = 0; i < read.length(); i++) {
+                    if (read.charAt(i) != '\n' && read.charAt(i) != '\r') {
+                        textBuffer.append(read.charAt(i));
+                    }
+                }
+                text = textBuffer.toString();
                 texts.put(name, text);
             } catch (Exception e) {
                 System.out.println("missing text " + name);
