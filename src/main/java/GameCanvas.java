@@ -249,6 +249,31 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < buttonImages2.length; i++) {
                 buttonImages2[i] = loader.loadFrame("/image/common/digit", i);
             }
+        } else if (step == 2) {
+            for (int i = 0; i < arrowImages2.length; i++) {
+                arrowImages2[i] = loader.loadFrame("/image/common/button", i);
+            }
+            backgroundImage2 = loader.loadFrame("/image/common/common", 8);
+            buttonImage = loader.loadFrame("/image/common/common", 11);
+            bgImage = loader.loadFrame("/image/common/common", 13);
+            checkImage = loader.loadFrame("/image/common/common", 17);
+            tCaption = loader.loadFrame("/image/common/common", 22);
+            batton = loader.loadFrame("/image/common/common", 23);
+            charImages = new Image[5];
+            charImages[0] = loader.loadFrame("/image/item/item", 0);
+        } else if (step == 3) {
+            cutFrames(loader.loadImage("/image/map/hero"), bgImages, 16);
+            cutFrames(loader.loadImage("/image/map/sprite"), monsterImages, 16);
+            glyphImages = monsterImages;
+        } else if (step <= 6) {
+            cutFrames(loader.loadFrame("/image/map/tiles", step - 4), tileSets[step - 4], 16);
+        }
+    }
+
+    // Cuts a sheet into frames of the given width, left to right.
+    static void cutFrames(Image sheet, Image[] frames, int width) {
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = Image.createImage(sheet, i * width, 0, width, sheet.getHeight(), 0);
         }
     }
 
@@ -489,11 +514,10 @@ public class GameCanvas extends Canvas implements Runnable {
             for (int k = 0; k < 2; k++) {
                 byte[] timeData = game.recordStore.load("game_data_1" + k);
                 byte[] flagData = game.recordStore.load("game_data_2" + k);
-                // Slot labels use 53 px steps while the slot boxes use 63 px steps, so the two
-                // spacings differ on purpose and must be changed together.
+                // Slot labels use the 63 px steps of the slot boxes.
                 if (timeData == null || timeData[8] == 0) {
                     graphics.drawString("хранение " + (k + 1), centerX,
-                            centerY - 72 + 22 + 18 + k * 53 + 5 + offsetY, 17);
+                            centerY - 72 + 22 + 18 + k * 63 + 5 + offsetY, 17);
                 } else {
                     hours[k] |= timeData[0] & 0xffL;
                     hours[k] |= (timeData[1] & 0xffL) << 8;
@@ -512,7 +536,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     drawNumber((int) (hours[k] / 1000 / 60 % 60), centerX - 42 + 19,
                             centerY - 72 + 23 + k * 63 + 5 + offsetY, 0);
                     graphics.drawString("хранение " + (k + 1), centerX - 53,
-                            centerY - 72 + 22 + 18 + k * 53 + 5 + offsetY, 20);
+                            centerY - 72 + 22 + 18 + k * 63 + 5 + offsetY, 20);
                     if (flagData[19] == 1) {
                         drawImageRegion(backgroundImage2, centerX - 60 + 29 + 5 + 40 + 40 - 10,
                                 centerY - 72 + 64 - 19 + k * 63 + 5 + 5 + offsetY, 18, 22, 0, 0);
@@ -526,9 +550,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        // The cursor moves 53 px per selected slot, matching the label spacing rather than the 63
-        // px box spacing.
-        drawImageRegion(cursorImage2, centerX - 60 + 4 - 20, centerY - 72 + 41 + 53 * game.saveSlot + offsetY, 15, 12, 0, 12);
+        // The cursor moves 63 px per selected slot, like the labels and the boxes.
+        drawImageRegion(cursorImage2, centerX - 60 + 4 - 20, centerY - 72 + 41 + 63 * game.saveSlot + offsetY, 15, 12, 0, 12);
         graphics.drawImage(backButton, centerX + 11 + 40, centerY + 116 + offsetY, 0);
     }
 
@@ -1741,24 +1764,24 @@ public class GameCanvas extends Canvas implements Runnable {
             // fits at most 40 columns and 50 rows.
             for(int k1 = 0; k1 < game.mapRows; k1++) {
                 for(int j2 = 0; j2 < game.mapColumns; j2++) {
-                    if(game.terrainMap[k1][j2] == 0) {
+                    if(game.tileFlags[k1][j2] == 0) {
                         graphics.setColor(0x494955);
                         graphics.fillRect((centerX - 40) + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
                     }
                     // Objects 81 to 90 are drawn only when isTileShown allows it; the other object
                     // kinds below are drawn regardless of that check.
-                    if(game.isBlocked(game.objectMap[k1][j2]) && game.objectMap[k1][j2] >= 81 && game.objectMap[k1][j2] < 91) {
+                    if(game.isBlocked(game.spriteMap[k1][j2]) && game.spriteMap[k1][j2] >= 81 && game.spriteMap[k1][j2] < 91) {
                         graphics.setColor(0xffffff);
                         graphics.fillRect((centerX - 40) + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
                     }
-                    if(game.objectMap[k1][j2] >= 101 && game.objectMap[k1][j2] <= 104) {
-                        if(game.objectMap[k1][j2] == 101) {
+                    if(game.spriteMap[k1][j2] >= 101 && game.spriteMap[k1][j2] <= 104) {
+                        if(game.spriteMap[k1][j2] == 101) {
                             graphics.setColor(65280);
-                        } else if(game.objectMap[k1][j2] == 102) {
+                        } else if(game.spriteMap[k1][j2] == 102) {
                             graphics.setColor(0xffff00);
-                        } else if(game.objectMap[k1][j2] == 103) {
+                        } else if(game.spriteMap[k1][j2] == 103) {
                             graphics.setColor(65535);
-                        } else if(game.objectMap[k1][j2] == 104) {
+                        } else if(game.spriteMap[k1][j2] == 104) {
                             graphics.setColor(0xff49ff);
                         }
                         // These markers, and the level 9 marker below, are drawn as three squares
@@ -1772,14 +1795,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     // On level 9 object 4 gets the larger marker; on other levels object 45 is
                     // drawn instead, because the else branch only runs when the level 9 check
                     // fails.
-                    if(GameData.levelId == 9 && game.objectMap[k1][j2] == 4) {
+                    if(GameData.levelId == 9 && game.spriteMap[k1][j2] == 4) {
                         graphics.setColor(0xffff00);
                         graphics.fillRect((centerX - 40) + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
                         graphics.fillRect(((centerX - 40) + j2 * 2) - 1, ((centerY - 50) + 8) + k1 * 2, 2, 2);
                         graphics.fillRect((centerX - 40) + 1 + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
                         graphics.fillRect((centerX - 40) + j2 * 2, (((centerY - 50) + 8) - 1) + k1 * 2, 2, 2);
                     } else {
-                        if(game.objectMap[k1][j2] == 45) {
+                        if(game.spriteMap[k1][j2] == 45) {
                             graphics.setColor(0xffdb00);
                             graphics.fillRect((centerX - 40) + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
                         }
@@ -1883,9 +1906,8 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.drawString("Настройка", (centerX - 60 + 8 + 10) + 10, ((centerY - 72 + 45) + 10 + 2) + 50 + 5 + offsetY, 20);
         graphics.drawString("Выйти", (centerX - 60 + 8 + 10) + 10, ((centerY - 72 + 45) + 10 + 2) + 75 + 5 + offsetY, 20);
         if(game.menuState == 1) {
-            // The cursor arrow steps 20 pixels per item while the labels are 25 apart, so it
-            // drifts relative to the highlight as cursorX grows.
-            drawImageRegion(cursorImage2, centerX - 60 + 4 - 15, (centerY - 72 + 45) + 5 + 20 * game.cursorX + 5 + offsetY, 15, 12, 0, 12);
+            // The cursor arrow steps 25 pixels per item, like the labels and the highlight.
+            drawImageRegion(cursorImage2, centerX - 60 + 4 - 15, (centerY - 72 + 45) + 5 + 25 * game.cursorX + 5 + offsetY, 15, 12, 0, 12);
         }
         graphics.drawImage(backButton, centerX + 60 - 3 - 45 + 24 - 25 + 40, (centerY + 116) + offsetY, 0);
     }

@@ -40,6 +40,16 @@ public class GameData {
 
     // Item table: [5] healing, [6] the second value, [12] price in tens of coins, [13] icon as
     // sheet*100+frame.
-    static int[][] items = new int[8][14];
+    static int[][] items = {
+            {0, 0, 0, 0, 0, 50, 0, 0, 0, 0, 0, 0, 5, 0},
+            {0, 0, 0, 0, 0, 100, 0, 0, 0, 0, 0, 0, 10, 1},
+            {0, 0, 0, 0, 0, 200, 0, 0, 0, 0, 0, 0, 20, 2},
+            {0, 0, 0, 0, 0, 0, 5, 0, 0, 0, 0, 0, 30, 3},
+            {0, 0, 0, 0, 0, 0, 5, 0, 0, 0, 0, 0, 25, 4},
+            {0, 0, 0, 0, 0, 0, 8, 0, 0, 0, 0, 0, 40, 5},
+            {0, 0, 0, 0, 0, 300, 0, 0, 0, 0, 0, 0, 50, 6},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 7}};
+    // The bag: how many of each item the party carries, at most 9.
+    static int[] bag = new int[8];
     static int[][] stockTable = new int[29][2];
 }

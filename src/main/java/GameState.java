@@ -1,4 +1,10 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -9,12 +15,16 @@ import javax.microedition.media.Player;
 /**
  * The displayed canvas. Each tick runs the routine of the current screen into an offscreen image
  * and repaints; keys are handled per screen. Screens: 1 boot, 2 encounter, 3 help (title),
- * 4 title, 6 mode select, 9 transition, 10 about, 11 settings, 19 help (game menu),
+ * 4 title, 5 field, 6 mode select, 7 save menu, 8 record list, 9 transition, 10 about,
+ * 11 settings, 14 no records, 15 talk, 16 item found, 17 inn, 18 shop, 19 help (game menu),
+ * 20 map prompt, 23 minimap, 24 tasks, 25 game menu, 26 save slots, 28 exit confirm,
  * 30 and 32 messages.
  */
 public class GameState extends Canvas implements Runnable {
 
-    // Key value of the right soft key, which goes back on every screen.
+    // Key values of the soft keys: the left one confirms like FIRE (in the field it opens the game
+    // menu), the right one goes back.
+    static final int SOFT_LEFT = -6;
     static final int BACK = -7;
 
     Mir2 midlet;
@@ -112,6 +122,12 @@ public class GameState extends Canvas implements Runnable {
     boolean inBattle;
     int animFrame;
     int foundItem;
+    // Of the current map: exits {id, level, x, y}, events {x, y, kind, value} and the enemy kind
+    // met there (0: no encounters).
+    int[][] exits = new int[0][4];
+    int[][] events = new int[0][4];
+    int enemyKind;
+    Random random = new Random();
 
     // Battle
     static int stage;
@@ -165,6 +181,10 @@ public class GameState extends Canvas implements Runnable {
         screenHeight = getHeight();
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
+        viewCols = screenWidth / 16 + 1;
+        viewRows = screenHeight / 16 + 1;
+        centerCol = screenWidth / 32;
+        centerRow = screenHeight / 32;
         offscreen = Image.createImage(screenWidth, screenHeight);
         graphics = offscreen.getGraphics();
         canvas = new GameCanvas(this);
@@ -220,6 +240,60 @@ public class GameState extends Canvas implements Runnable {
             case 2:
                 updater.handleEvent(2);
                 break;
+            case 5:
+                GameData.playTime += 130 - 20 * GameData.speed;
+                updater.updateMovement();
+                break;
+            case 7:
+                canvas.drawSaveMenu();
+                break;
+            case 8:
+                canvas.drawRecordList();
+                break;
+            case 14:
+                canvas.drawNoRecords();
+                break;
+            case 15:
+                busy = false;
+                canvas.drawMap();
+                canvas.drawHero();
+                break;
+            case 16:
+                busy = false;
+                canvas.drawItemInfo();
+                break;
+            case 17:
+                busy = false;
+                if (subScreen == 1 && ++timer > 10) {
+                    for (int i = 0; i < 3; i++) {
+                        PlayerData.hp[i] = PlayerData.maxHp[i] + getStatBonus(i, 5);
+                    }
+                    subScreen = 2;
+                }
+                canvas.drawNightEvent();
+                break;
+            case 18:
+                busy = false;
+                canvas.drawShop();
+                break;
+            case 20:
+                canvas.drawModeSelection();
+                break;
+            case 23:
+                canvas.drawGameBoard();
+                break;
+            case 24:
+                canvas.drawTasks();
+                break;
+            case 25:
+                canvas.drawMainMenu();
+                break;
+            case 26:
+                canvas.drawSaveSlots();
+                break;
+            case 28:
+                canvas.drawExitConfirm();
+                break;
             case 3:
             case 19:
                 canvas.drawHelp();
@@ -233,6 +307,11 @@ public class GameState extends Canvas implements Runnable {
             case 9:
                 timer++;
                 loadProgress = timer;
+                // A level change (new game, loaded save, exit) loads its map at the end.
+                if (transitionState == 99 && timer > 13) {
+                    loadMap(GameData.levelId, GameData.posX, GameData.posY);
+                    transitionState = 0;
+                }
                 updater.updateTransition();
                 break;
             case 10:
@@ -250,9 +329,7 @@ public class GameState extends Canvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         int key = keyCode;
-        if (keyCode == -6) {
-            key = FIRE;
-        } else if (keyCode != BACK) {
+        if (keyCode != SOFT_LEFT && keyCode != BACK) {
             try {
                 key = getGameAction(keyCode);
             } catch (Exception e) {
@@ -263,9 +340,16 @@ public class GameState extends Canvas implements Runnable {
         repaint();
     }
 
+    protected void keyReleased(int keyCode) {
+        moveRequested = false;
+    }
+
     synchronized void handleKey(int key) {
         if (busy) {
             return;
+        }
+        if (key == SOFT_LEFT && screen != 5) {
+            key = FIRE;
         }
         switch (screen) {
             case 4:
@@ -305,6 +389,8 @@ public class GameState extends Canvas implements Runnable {
                     GameData.speed++;
                 } else if (key == BACK && previousState == 3) {
                     openTitle(2);
+                } else if (key == BACK) {
+                    openGameMenu(2);
                 }
                 break;
             case 3:
@@ -315,6 +401,134 @@ public class GameState extends Canvas implements Runnable {
                     helpPage++;
                 } else if (key == BACK && screen == 3) {
                     openTitle(3);
+                } else if (key == BACK) {
+                    openGameMenu(1);
+                }
+                break;
+            case 5:
+                if (key == UP || key == DOWN || key == LEFT || key == RIGHT) {
+                    inputDir = key == DOWN ? 0 : key == UP ? 1 : key == LEFT ? 2 : 3;
+                    moveRequested = true;
+                    moving = true;
+                } else if (key == BACK) {
+                    menuState = 20;
+                    cursorX = 0;
+                    screen = 20;
+                } else if (key == SOFT_LEFT) {
+                    openGameMenu(0);
+                } else if (key == FIRE) {
+                    menuState = 1;
+                    cursorX = 0;
+                    cursorY = 0;
+                    screen = 24;
+                }
+                break;
+            case 7:
+                if (key == UP || key == DOWN) {
+                    menuIndex = key == UP ? 0 : 1;
+                } else if (key == FIRE) {
+                    layoutMode = menuIndex;
+                    saveSlot = 0;
+                    screen = isFilled(layoutMode == 1 ? 2 : 0) || (layoutMode == 0 && isFilled(1)) ? 8 : 14;
+                } else if (key == BACK) {
+                    openTitle(1);
+                }
+                break;
+            case 8:
+                if ((key == UP || key == DOWN) && layoutMode == 0) {
+                    saveSlot = key == UP ? 0 : 1;
+                } else if (key == FIRE) {
+                    if (load(layoutMode == 1 ? 2 : saveSlot)) {
+                        transitionState = 99;
+                        changeScreen(8, 5);
+                    } else {
+                        screen = 32;
+                    }
+                } else if (key == BACK) {
+                    screen = 7;
+                }
+                break;
+            case 14:
+                screen = 7;
+                break;
+            case 32:
+                screen = 8;
+                break;
+            case 15:
+                if (key == FIRE && ++scriptIndex >= scenarioLength) {
+                    resetField();
+                    screen = 5;
+                }
+                break;
+            case 16:
+                if (key == FIRE || key == BACK) {
+                    resetField();
+                    screen = 5;
+                }
+                break;
+            case 17:
+                handleInnKey(key);
+                break;
+            case 18:
+                handleShopKey(key);
+                break;
+            case 20:
+                if (key == LEFT || key == RIGHT) {
+                    cursorX = key == LEFT ? 0 : 1;
+                } else if (key == FIRE && cursorX == 0 && GameData.flags[20] == 0) {
+                    screen = 23;
+                } else if (key == FIRE || key == BACK) {
+                    resetField();
+                    screen = 5;
+                }
+                break;
+            case 23:
+                resetField();
+                screen = 5;
+                break;
+            case 24:
+                if (key == LEFT && cursorX > 0) {
+                    cursorX--;
+                } else if (key == RIGHT && cursorX < 4) {
+                    cursorX++;
+                } else if (key == UP || key == DOWN) {
+                    cursorY = key == UP ? 0 : 1;
+                } else if (key == BACK) {
+                    resetField();
+                    screen = 5;
+                }
+                break;
+            case 25:
+                if (key == UP && cursorX > 0) {
+                    cursorX--;
+                } else if (key == DOWN && cursorX < 3) {
+                    cursorX++;
+                } else if (key == FIRE) {
+                    openGameMenuItem(cursorX);
+                } else if (key == BACK) {
+                    resetField();
+                    screen = 5;
+                }
+                break;
+            case 26:
+                if ((key == UP || key == DOWN) && layoutMode == 0 && menuState == 0) {
+                    saveSlot = key == UP ? 0 : 1;
+                } else if (key == FIRE && menuState == 0) {
+                    menuState = 1;
+                } else if (key == FIRE) {
+                    save(layoutMode == 1 ? 2 : saveSlot);
+                    menuState = 0;
+                } else if (key == BACK && menuState == 1) {
+                    menuState = 0;
+                } else if (key == BACK) {
+                    openGameMenu(0);
+                }
+                break;
+            case 28:
+                if (key == FIRE) {
+                    openTitle(0);
+                } else if (key == BACK) {
+                    openGameMenu(3);
                 }
                 break;
             case 10:
@@ -341,6 +555,9 @@ public class GameState extends Canvas implements Runnable {
         if (item == 0) {
             menuIndex = 0;
             screen = 6;
+        } else if (item == 1) {
+            menuIndex = 0;
+            screen = 7;
         } else if (item == 2) {
             previousState = 3;
             screen = 11;
@@ -387,7 +604,11 @@ public class GameState extends Canvas implements Runnable {
         GameData.progress = 0;
         GameData.storyStage = 0;
         GameData.levelId = 0;
-        GameData.area = 0;
+        GameData.posX = 8;
+        GameData.posY = 19;
+        for (int i = 0; i < GameData.bag.length; i++) {
+            GameData.bag[i] = 0;
+        }
         for (int i = 0; i < 3; i++) {
             PlayerData.level[i] = 1;
             PlayerData.maxHp[i] = 100;
@@ -424,45 +645,376 @@ public class GameState extends Canvas implements Runnable {
         }
     }
 
+    void openGameMenu(int item) {
+        menuState = 1;
+        cursorX = item;
+        screen = 25;
+    }
+
+    // The game menu's items: Save, Help, Settings, Exit.
+    void openGameMenuItem(int item) {
+        if (item == 0) {
+            menuState = 0;
+            saveSlot = 0;
+            layoutMode = GameData.flags[20];
+            screen = 26;
+        } else if (item == 1) {
+            helpPage = 0;
+            screen = 19;
+        } else if (item == 2) {
+            previousState = 19;
+            selectedIndex = 0;
+            screen = 11;
+        } else {
+            screen = 28;
+        }
+    }
+
+    void handleInnKey(int key) {
+        if (subScreen == 0 && (key == LEFT || key == RIGHT)) {
+            cursorX = key == LEFT ? 0 : 1;
+        } else if (subScreen == 0 && key == FIRE && cursorX == 0) {
+            if (GameData.money >= innPrice()) {
+                GameData.money -= innPrice();
+                timer = 0;
+                subScreen = 1;
+            } else {
+                subScreen = 3;
+            }
+        } else if (subScreen != 1 && (key == FIRE || key == BACK)) {
+            resetField();
+            screen = 5;
+        }
+    }
+
+    // The inn's price in the current area, as drawNightEvent shows it.
+    int innPrice() {
+        return GameData.area == 0 ? 200 : GameData.area == 9 ? 500 : GameData.area == 12 ? 1000 : GameData.area == 15 ? 3000 : 0;
+    }
+
+    // Shop sub-screens: 0 the three buttons, 1 the consumables, 2 the quantity, 3 and 4 the info
+    // boxes, 5 the refusal.
+    void handleShopKey(int key) {
+        if (subScreen == 0) {
+            if (key == LEFT && cursorX > 0) {
+                cursorX--;
+            } else if (key == RIGHT && cursorX < 2) {
+                cursorX++;
+            } else if (key == FIRE) {
+                subScreen = cursorX == 0 ? 1 : cursorX + 2;
+                cursorY = 0;
+            } else if (key == BACK) {
+                resetField();
+                screen = 5;
+            }
+        } else if (subScreen == 1) {
+            if (key == LEFT && cursorX > 0) {
+                cursorX--;
+            } else if (key == RIGHT && cursorX < 3) {
+                cursorX++;
+            } else if (key == FIRE) {
+                count = 1;
+                subScreen = 2;
+            } else if (key == BACK) {
+                cursorX = 0;
+                subScreen = 0;
+            }
+        } else if (subScreen == 2) {
+            int item = cursorX == 3 ? 6 : cursorX;
+            int price = GameData.items[item][12] * 10 * count;
+            if (key == LEFT && count > 1) {
+                count--;
+            } else if (key == RIGHT && count < 9) {
+                count++;
+            } else if (key == FIRE && GameData.money >= price && GameData.bag[item] + count <= 9) {
+                GameData.money -= price;
+                GameData.bag[item] += count;
+                subScreen = 1;
+            } else if (key == FIRE) {
+                subScreen = 5;
+            } else if (key == BACK) {
+                subScreen = 1;
+            }
+        } else if (key == FIRE || key == BACK) {
+            subScreen = subScreen == 5 ? 1 : 0;
+        }
+    }
+
+    // Loads level <level> from /map/map<level>.bin and puts the hero on cell (x, y), the view
+    // centred on him as far as the map allows. The file holds: rows, columns, area, flag offset,
+    // enemy kind; the ground, object, top, sprite and passability layers, row by row; the exits
+    // {id, level, x, y} and the events {x, y, kind, value}, each list after its count.
+    void loadMap(int level, int x, int y) {
+        try {
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/map/map" + level + ".bin"));
+            mapRows = in.readUnsignedByte();
+            mapColumns = in.readUnsignedByte();
+            GameData.area = in.readUnsignedByte();
+            GameData.flagOffset = in.readUnsignedByte();
+            enemyKind = in.readUnsignedByte();
+            groundLayer = readLayer(in);
+            objectLayer = readLayer(in);
+            topLayer = readLayer(in);
+            spriteMap = readLayer(in);
+            tileFlags = readLayer(in);
+            exits = readTable(in);
+            events = readTable(in);
+            in.close();
+        } catch (IOException e) {
+            throw new RuntimeException("map " + level);
+        }
+        GameData.levelId = level;
+        GameData.posX = x;
+        GameData.posY = y;
+        GameData.mapCol = Math.max(0, Math.min(x - centerCol, mapColumns - viewCols));
+        GameData.mapRow = Math.max(0, Math.min(y - centerRow, mapRows - viewRows));
+        GameData.heroX = 2 * (x - centerCol - GameData.mapCol);
+        GameData.heroY = 2 * (y - centerRow - GameData.mapRow);
+        resetField();
+    }
+
+    byte[][] readLayer(DataInputStream in) throws IOException {
+        byte[][] layer = new byte[mapRows][mapColumns];
+        for (int row = 0; row < mapRows; row++) {
+            in.readFully(layer[row]);
+        }
+        return layer;
+    }
+
+    static int[][] readTable(DataInputStream in) throws IOException {
+        int[][] table = new int[in.readUnsignedByte()][4];
+        for (int i = 0; i < table.length; i++) {
+            for (int j = 0; j < 4; j++) {
+                table[i][j] = in.readUnsignedByte();
+            }
+        }
+        return table;
+    }
+
+    // Stops the hero on his cell.
+    void resetField() {
+        moving = false;
+        moveRequested = false;
+        animStep = 0;
+        dx = 0;
+        dy = 0;
+        scrollX = 0;
+        scrollY = 0;
+        busy = false;
+    }
+
+    // Steps the hero half a cell towards dx/dy (an odd animStep) or onto the next cell (an even
+    // one). The view scrolls while the hero stands in its centre and the map goes on; otherwise
+    // the hero moves on the screen.
+    void setFacing(int direction) {
+        facing = direction;
+        boolean scrollsX = GameData.heroX == 0 && GameData.mapCol + dx >= 0 && GameData.mapCol + dx <= mapColumns - viewCols;
+        boolean scrollsY = GameData.heroY == 0 && GameData.mapRow + dy >= 0 && GameData.mapRow + dy <= mapRows - viewRows;
+        if (animStep % 2 == 1) {
+            if (scrollsX) {
+                scrollX = -dx;
+            } else {
+                GameData.heroX += dx;
+            }
+            if (scrollsY) {
+                scrollY = -dy;
+            } else {
+                GameData.heroY += dy;
+            }
+        } else {
+            GameData.posX += dx;
+            GameData.posY += dy;
+            if (scrollX != 0) {
+                GameData.mapCol += dx;
+            } else {
+                GameData.heroX += dx;
+            }
+            if (scrollY != 0) {
+                GameData.mapRow += dy;
+            } else {
+                GameData.heroY += dy;
+            }
+        }
+    }
+
+    // Whether the cell at (x, y) from the hero is free: passable ground and no sprite on it.
+    boolean canMove(int x, int y) {
+        int row = GameData.posY + y;
+        int column = GameData.posX + x;
+        return row >= 0 && column >= 0 && row < mapRows && column < mapColumns && tileFlags[row][column] == 0
+                && (spriteMap[row][column] <= 0 || spriteMap[row][column] > 50);
+    }
+
     boolean isPointer(int value) {
         return value >= 51 && value <= 54;
     }
 
-    boolean canMove(int x, int y) {
-        return false;
-    }
-
-    void setFacing(int direction) {
-    }
-
+    // Whether exit tileId (81..90) leads anywhere from this map.
     boolean isBlocked(int tileId) {
+        for (int i = 0; i < exits.length; i++) {
+            if (exits[i][0] == tileId) {
+                return true;
+            }
+        }
         return false;
     }
 
+    // Starts the event on the cell the hero walks against, if it has one.
     boolean checkEvents() {
+        for (int i = 0; i < events.length; i++) {
+            if (events[i][0] == GameData.posX + dx && events[i][1] == GameData.posY + dy) {
+                return openEvent(events[i][2], events[i][3]);
+            }
+        }
         return false;
+    }
+
+    // Event kinds: 1 talk (text npc_<level>_<value>), 2 chest (item value), 3 inn, 4 shop.
+    boolean openEvent(int kind, int value) {
+        subScreen = 0;
+        cursorX = 0;
+        cursorY = 0;
+        if (kind == 1) {
+            scenarioText = loader.loadText("npc_" + GameData.levelId + "_" + value);
+            scenarioLength = textLength(scenarioText);
+            scriptIndex = 0;
+            screen = 15;
+        } else if (kind == 2) {
+            if (GameData.flags[30 + GameData.flagOffset] == 1) {
+                return false;
+            }
+            foundItem = value;
+            if (GameData.bag[value] < 9) {
+                GameData.bag[value]++;
+                GameData.flags[30 + GameData.flagOffset] = 1;
+            } else {
+                subScreen = 1;
+            }
+            screen = 16;
+        } else if (kind == 3) {
+            screen = 17;
+        } else if (kind == 4) {
+            screen = 18;
+        } else {
+            return false;
+        }
+        return true;
     }
 
     boolean isEnemyNear() {
-        return false;
+        return enemyKind != 0 && random.nextInt(16) == 0;
     }
 
-    void loadMap(int level, int x, int y) {
+    boolean isFilled(int slot) {
+        byte[] data = recordStore.load("game_data_1" + slot);
+        return data != null && data[8] != 0;
     }
 
-    void resetField() {
+    // Writes "game_data_1<slot>" (play time, little-endian, the first member's level as the
+    // filled mark, then the state) and "game_data_2<slot>" (the flags).
+    void save(int slot) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            for (int i = 0; i < 8; i++) {
+                out.writeByte((int) (GameData.playTime >> (8 * i)));
+            }
+            out.writeByte(PlayerData.level[0]);
+            out.writeInt(GameData.money);
+            int[] world = {GameData.levelId, GameData.posX, GameData.posY, GameData.chapter, GameData.step,
+                    GameData.progress, GameData.storyStage};
+            writeInts(out, world);
+            writeInts(out, GameData.companions);
+            writeInts(out, GameData.tasks);
+            writeInts(out, GameData.bag);
+            writeInts(out, PlayerData.hp);
+            writeInts(out, PlayerData.maxHp);
+            writeInts(out, PlayerData.level);
+            writeInts(out, PlayerData.experience);
+            writeInts(out, PlayerData.memberActive);
+            for (int i = 0; i < PlayerData.flags.length; i++) {
+                writeInts(out, PlayerData.flags[i]);
+            }
+        } catch (IOException e) {
+            return;
+        }
+        byte[] flags = new byte[GameData.flags.length];
+        for (int i = 0; i < flags.length; i++) {
+            flags[i] = (byte) GameData.flags[i];
+        }
+        recordStore.save("game_data_1" + slot, bytes.toByteArray());
+        recordStore.save("game_data_2" + slot, flags);
+    }
+
+    static void writeInts(DataOutputStream out, int[] values) throws IOException {
+        for (int i = 0; i < values.length; i++) {
+            out.writeInt(values[i]);
+        }
+    }
+
+    // Reads back what save wrote; false for an empty slot.
+    boolean load(int slot) {
+        byte[] data = recordStore.load("game_data_1" + slot);
+        byte[] flags = recordStore.load("game_data_2" + slot);
+        if (data == null || data[8] == 0 || flags == null) {
+            return false;
+        }
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, 9, data.length - 9));
+        try {
+            GameData.playTime = 0;
+            for (int i = 0; i < 8; i++) {
+                GameData.playTime |= (data[i] & 0xffL) << (8 * i);
+            }
+            GameData.money = in.readInt();
+            int[] world = new int[7];
+            readInts(in, world);
+            GameData.levelId = world[0];
+            GameData.posX = world[1];
+            GameData.posY = world[2];
+            GameData.chapter = world[3];
+            GameData.step = world[4];
+            GameData.progress = world[5];
+            GameData.storyStage = world[6];
+            readInts(in, GameData.companions);
+            readInts(in, GameData.tasks);
+            readInts(in, GameData.bag);
+            readInts(in, PlayerData.hp);
+            readInts(in, PlayerData.maxHp);
+            readInts(in, PlayerData.level);
+            readInts(in, PlayerData.experience);
+            readInts(in, PlayerData.memberActive);
+            for (int i = 0; i < PlayerData.flags.length; i++) {
+                readInts(in, PlayerData.flags[i]);
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        for (int i = 0; i < flags.length; i++) {
+            GameData.flags[i] = flags[i];
+        }
+        return true;
+    }
+
+    static void readInts(DataInputStream in, int[] values) throws IOException {
+        for (int i = 0; i < values.length; i++) {
+            values[i] = in.readInt();
+        }
     }
 
     String getItemName(int item) {
-        return "";
+        String[] names = {"Малое зелье", "Зелье", "Большое зелье", "Меч", "Щит", "Доспех", "Эликсир", "Ключ"};
+        return names[item];
     }
 
     String getLevelName(int level) {
-        return "";
+        String[] names = {"Рязань", "Дорога", "Тёмный лес"};
+        return names[level];
     }
 
     String getTaskText(int task) {
-        return "";
+        String[] texts = {"Выполненные задания отмечены галочкой.", "Поговорить со старостой.",
+                "Найти сундук в Рязани.", "Дойти до тёмного леса.", "Победить разбойников."};
+        return texts[task];
     }
 
     void drawUnit(Actor unit) {

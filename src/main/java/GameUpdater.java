@@ -83,7 +83,7 @@ public class GameUpdater {
         // The tile at the current offset is read before this tick changes dx and dy, so triggers
         // apply to the tile the hero is stepping onto.
         byte tileValue = this.game.tileFlags[GameData.posY + this.game.dy][GameData.posX + this.game.dx];
-        byte tileId = this.game.tileIds[GameData.posY + this.game.dy][GameData.posX + this.game.dx];
+        byte tileId = this.game.spriteMap[GameData.posY + this.game.dy][GameData.posX + this.game.dx];
 
         if (this.game.moving) {
             ++this.game.timer;
@@ -116,7 +116,7 @@ public class GameUpdater {
                     }
 
                     byte targetFlags = this.game.tileFlags[GameData.posY + this.game.dy][GameData.posX + this.game.dx];
-                    byte targetId = this.game.tileIds[GameData.posY + this.game.dy][GameData.posX + this.game.dx];
+                    byte targetId = this.game.spriteMap[GameData.posY + this.game.dy][GameData.posX + this.game.dx];
                     // Target tiles with ids in 71 to 80 or 91 to 118, and blocked ids in 81 to 90,
                     // are always entered; any other target with non-zero flags makes the hero try
                     // to turn sideways instead.
