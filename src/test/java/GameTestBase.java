@@ -43,6 +43,37 @@ public abstract class GameTestBase {
         ticks(21);
     }
 
+    // A new game on the field of level 0 with the hero on cell (x, y).
+    void field(int x, int y) {
+        boot();
+        game.resetGame();
+        game.loadMap(0, x, y);
+        game.screen = 5;
+    }
+
+    // Holds the arrow until the hero takes his first half step, lets it go and waits until he
+    // stands on a whole cell again.
+    void walk(int action) {
+        press(action);
+        for (int i = 0; i < 20 && game.screen == 5 && (game.dx == 0 && game.dy == 0 || game.animStep % 2 == 0); i++) {
+            game.tick();
+        }
+        game.keyReleased(game.getKeyCode(action));
+        for (int i = 0; i < 10 && game.screen == 5 && game.moving; i++) {
+            game.tick();
+        }
+    }
+
+    // Holds the arrow against a person until his event opens (or 8 ticks) and shows it.
+    void bump(int action) {
+        press(action);
+        for (int i = 0; i < 8 && game.screen == 5; i++) {
+            game.tick();
+        }
+        game.keyReleased(game.getKeyCode(action));
+        game.tick();
+    }
+
     static final int UP = Canvas.UP;
     static final int DOWN = Canvas.DOWN;
     static final int LEFT = Canvas.LEFT;
