@@ -188,6 +188,8 @@ public class GameState extends Canvas implements Runnable {
         offscreen = Image.createImage(screenWidth, screenHeight);
         graphics = offscreen.getGraphics();
         canvas = new GameCanvas(this);
+        // Texts are wrapped with the canvas font, so they are drawn with it too.
+        graphics.setFont(canvas.font);
         updater = new GameUpdater(this);
         ui = new StageLoader(this);
         heroStats = new HeroController(this);
