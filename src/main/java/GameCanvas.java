@@ -267,6 +267,23 @@ public class GameCanvas extends Canvas implements Runnable {
             glyphImages = monsterImages;
         } else if (step <= 6) {
             cutFrames(loader.loadFrame("/image/map/tiles", step - 4), tileSets[step - 4], 16);
+        } else if (step == 7) {
+            cutFrames(loader.loadImage("/image/battle/hero"), effectImages, 32);
+            charSprites = new Image[8];
+            cutFrames(loader.loadImage("/image/battle/weapon"), charSprites, 32);
+            caseImages = new Image[8];
+            cutFrames(loader.loadImage("/image/battle/case"), caseImages, 32);
+            cutFrames(loader.loadImage("/image/battle/banner"), bannerImages, 32);
+            cutFrames(loader.loadImage("/image/battle/alt"), altImages, 32);
+            cutFrames(loader.loadImage("/image/battle/icon"), iconImages2, 32);
+        } else if (step == 8) {
+            backgroundTiles = new Image[6];
+            barImage = loader.loadFrame("/image/common/common", 9);
+            coinImage = loader.loadFrame("/image/common/common", 10);
+            footerSprites = loader.loadFrame("/image/common/common", 14);
+            barSprites = loader.loadFrame("/image/common/common", 15);
+            badgeImage = loader.loadFrame("/image/common/common", 19);
+            nullImage = loader.loadFrame("/image/common/common", 21);
         }
     }
 

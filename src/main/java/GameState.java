@@ -17,8 +17,9 @@ import javax.microedition.media.Player;
  * and repaints; keys are handled per screen. Screens: 1 boot, 2 encounter, 3 help (title),
  * 4 title, 5 field, 6 mode select, 7 save menu, 8 record list, 9 transition, 10 about,
  * 11 settings, 14 no records, 15 talk, 16 item found, 17 inn, 18 shop, 19 help (game menu),
- * 20 map prompt, 23 minimap, 24 tasks, 25 game menu, 26 save slots, 28 exit confirm,
- * 30 and 32 messages.
+ * 20 map prompt, 21 after victory, 22 game over, 23 minimap, 24 tasks, 25 game menu,
+ * 26 save slots, 27 ending, 28 exit confirm, 29 battle item drop, 30 and 32 messages,
+ * 40 reset after game over, 61 battle, 63 results.
  */
 public class GameState extends Canvas implements Runnable {
 
@@ -296,6 +297,24 @@ public class GameState extends Canvas implements Runnable {
             case 28:
                 canvas.drawExitConfirm();
                 break;
+            case 21:
+                updater.updateRestore();
+                break;
+            case 22:
+                updater.updateLoad();
+                break;
+            case 29:
+                canvas.drawItemInfo2();
+                break;
+            case 40:
+                updater.updateReset();
+                break;
+            case 61:
+                updater.updateBattle();
+                break;
+            case 63:
+                updater.updateRetry();
+                break;
             case 3:
             case 19:
                 canvas.drawHelp();
@@ -313,6 +332,13 @@ public class GameState extends Canvas implements Runnable {
                 if (transitionState == 99 && timer > 13) {
                     loadMap(GameData.levelId, GameData.posX, GameData.posY);
                     transitionState = 0;
+                }
+                // An encounter loads its battle.
+                if (actionPending && timer > 13) {
+                    ui.setupStage(GameData.area, enemyKind);
+                    canvas.loadIndex = GameData.levelId;
+                    inBattle = true;
+                    actionPending = false;
                 }
                 updater.updateTransition();
                 break;
@@ -531,6 +557,38 @@ public class GameState extends Canvas implements Runnable {
                     openTitle(0);
                 } else if (key == BACK) {
                     openGameMenu(3);
+                }
+                break;
+            case 61:
+                if (key == LEFT || key == RIGHT) {
+                    inputDir = key == LEFT ? 2 : 3;
+                    moveRequested = true;
+                } else if (key == FIRE && actionState[0][0] == 0) {
+                    actionState[0][0] = 2;
+                    actionState[0][4] = 0;
+                }
+                break;
+            case 29:
+                if (key == FIRE) {
+                    screen = 61;
+                }
+                break;
+            case 63:
+                if (key == FIRE) {
+                    battleStep = 1;
+                }
+                break;
+            case 22:
+                if (loadStage == 2) {
+                    timer = 3;
+                    phase = 0;
+                    screen = 40;
+                }
+                break;
+            case 40:
+                if (phase == 0) {
+                    phase = 1;
+                    busy = true;
                 }
                 break;
             case 10:
@@ -1019,21 +1077,48 @@ public class GameState extends Canvas implements Runnable {
         return texts[task];
     }
 
+    // A unit's turn in battle.
     void drawUnit(Actor unit) {
+        for (int i = 0; i < units.length; i++) {
+            if (units[i] == unit) {
+                unitUpdater.update(unit, i);
+            }
+        }
     }
 
+    // The party members still standing.
     int getHeroCount() {
-        return 1;
+        int count = 0;
+        for (int k = 0; k < 3; k++) {
+            if (PlayerData.memberActive[k] == 1 && PlayerData.hp[k] > 0) {
+                count++;
+            }
+        }
+        return count;
     }
 
+    // The skill in slot 0 or 1 of the selected member; 99: none learned.
     int getSkill(int slot) {
         return 99;
     }
 
+    // A member's bonus to a stat (1 attack, 2 defence, 5 hp) from his equipment.
     int getStatBonus(int member, int stat) {
-        return 0;
+        return PlayerData.flags[stat][member];
     }
 
+    // After a victory: the experience each fighting member gained, and the party back on its
+    // feet for the field.
     void prepareBattle() {
+        int members = 0;
+        for (int k = 0; k < 3; k++) {
+            if (PlayerData.memberActive[k] == 1 && heroTypes[k][0] != 7) {
+                members++;
+            }
+        }
+        expChange = reward / Math.max(1, members);
+        actionState[0][0] = 0;
+        inBattle = false;
+        resetField();
     }
 }
