@@ -284,6 +284,7 @@ public class GameCanvas extends Canvas implements Runnable {
             barSprites = loader.loadFrame("/image/common/common", 15);
             badgeImage = loader.loadFrame("/image/common/common", 19);
             nullImage = loader.loadFrame("/image/common/common", 21);
+            backgroundImage = loader.loadFrame("/image/common/common", 18);
         }
     }
 

@@ -19,7 +19,8 @@ import javax.microedition.media.Player;
  * 11 settings, 14 no records, 15 talk, 16 item found, 17 inn, 18 shop, 19 help (game menu),
  * 20 map prompt, 21 after victory, 22 game over, 23 minimap, 24 tasks, 25 game menu,
  * 26 save slots, 27 ending, 28 exit confirm, 29 battle item drop, 30 and 32 messages,
- * 40 reset after game over, 61 battle, 63 results.
+ * 12 story text, 13 training prompt, 31 scenario, 40 reset after game over, 61 battle,
+ * 63 results, 104 tutorial.
  */
 public class GameState extends Canvas implements Runnable {
 
@@ -42,6 +43,7 @@ public class GameState extends Canvas implements Runnable {
     Player music;
     String musicName;
     boolean running;
+    int keyPressedCode;
 
     int screenWidth;
     int screenHeight;
@@ -312,6 +314,31 @@ public class GameState extends Canvas implements Runnable {
             case 61:
                 updater.updateBattle();
                 break;
+            case 12:
+                canvas.drawDialogText();
+                // At the end the stripes close into white, then chapter 0 begins.
+                if (animStep != 0 && ++animStep > 7) {
+                    startChapter(0);
+                }
+                break;
+            case 13:
+                canvas.drawTrainingPrompt();
+                break;
+            case 27:
+                if (endingText == null) {
+                    endingText = loader.loadText("ending");
+                }
+                updater.updateIntroScroll();
+                break;
+            case 31:
+                updater.updateScenario();
+                break;
+            case 104:
+                if (messageTimer != 0) {
+                    messageTimer++;
+                }
+                updater.updateTutorial();
+                break;
             case 63:
                 updater.updateRetry();
                 break;
@@ -337,7 +364,7 @@ public class GameState extends Canvas implements Runnable {
                 if (actionPending && timer > 13) {
                     ui.setupStage(GameData.area, enemyKind);
                     canvas.loadIndex = GameData.levelId;
-                    inBattle = true;
+                    inBattle = nextScreen == 61;
                     actionPending = false;
                 }
                 updater.updateTransition();
@@ -356,6 +383,7 @@ public class GameState extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
+        keyPressedCode = keyCode;
         int key = keyCode;
         if (keyCode != SOFT_LEFT && keyCode != BACK) {
             try {
@@ -436,6 +464,12 @@ public class GameState extends Canvas implements Runnable {
             case 5:
                 if (key == UP || key == DOWN || key == LEFT || key == RIGHT) {
                     inputDir = key == DOWN ? 0 : key == UP ? 1 : key == LEFT ? 2 : 3;
+                    // From a standstill the step starts at once towards the arrow's cell.
+                    if (!moving) {
+                        heading = inputDir;
+                        dx = stepX(heading);
+                        dy = stepY(heading);
+                    }
                     moveRequested = true;
                     moving = true;
                 } else if (key == BACK) {
@@ -559,6 +593,50 @@ public class GameState extends Canvas implements Runnable {
                     openGameMenu(3);
                 }
                 break;
+            case 12:
+                if (key == FIRE && animStep == 0) {
+                    if (lineIndex < scenarioLength - 1) {
+                        lineIndex++;
+                    } else {
+                        animStep = 1;
+                    }
+                }
+                break;
+            case 13:
+                if (key == LEFT || key == RIGHT) {
+                    cursorX = key == LEFT ? 0 : 1;
+                } else if (key == FIRE && cursorX == 0) {
+                    tutorialStage = 0;
+                    tutorialStep = 0;
+                    keyCount = 0;
+                    messageTimer = 0;
+                    lineIndex = 0;
+                    scenarioText = loader.loadText("tutorial_0");
+                    scenarioLength = textLength(scenarioText);
+                    nextScreen = 104;
+                    screen = 2;
+                } else if (key == FIRE) {
+                    resetField();
+                    screen = 5;
+                }
+                break;
+            case 27:
+                if (nextScreen == 2) {
+                    byte[] cleared = {1};
+                    recordStore.save("game_clear", cleared);
+                    endingText = null;
+                    openTitle(0);
+                }
+                break;
+            case 31:
+                if (key == FIRE && walkStart(GameData.chapter, GameData.step) == null
+                        && (GameData.chapter != 6 || GameData.step != 10) && ++timer >= scenarioLength) {
+                    nextStep();
+                }
+                break;
+            case 104:
+                handleTutorialKey(key);
+                break;
             case 61:
                 if (key == LEFT || key == RIGHT) {
                     inputDir = key == LEFT ? 2 : 3;
@@ -633,11 +711,15 @@ public class GameState extends Canvas implements Runnable {
         }
     }
 
+    // A new game opens with the story text, then chapter 0.
     void newGame(boolean hard) {
         resetGame();
         GameData.flags[20] = hard ? 1 : 0;
-        transitionState = 99;
-        changeScreen(6, 5);
+        scenarioText = loader.loadText("intro");
+        scenarioLength = textLength(scenarioText);
+        lineIndex = 0;
+        animStep = 0;
+        screen = 12;
     }
 
     void changeScreen(int from, int to) {
@@ -863,38 +945,50 @@ public class GameState extends Canvas implements Runnable {
         busy = false;
     }
 
-    // Steps the hero half a cell towards dx/dy (an odd animStep) or onto the next cell (an even
-    // one). The view scrolls while the hero stands in its centre and the map goes on; otherwise
-    // the hero moves on the screen.
+    // Steps the hero half a cell in the direction (0 down, 1 up, 2 left, 3 right) on an odd
+    // animStep, when the next cell is free, and onto that cell on the even one after. The view
+    // scrolls while the hero stands in its centre and the map goes on; otherwise the hero moves
+    // on the screen.
     void setFacing(int direction) {
         facing = direction;
-        boolean scrollsX = GameData.heroX == 0 && GameData.mapCol + dx >= 0 && GameData.mapCol + dx <= mapColumns - viewCols;
-        boolean scrollsY = GameData.heroY == 0 && GameData.mapRow + dy >= 0 && GameData.mapRow + dy <= mapRows - viewRows;
+        int stepX = stepX(direction);
+        int stepY = stepY(direction);
         if (animStep % 2 == 1) {
-            if (scrollsX) {
-                scrollX = -dx;
-            } else {
-                GameData.heroX += dx;
+            if (!canMove(stepX, stepY)) {
+                return;
             }
-            if (scrollsY) {
-                scrollY = -dy;
+            if (GameData.heroX == 0 && GameData.mapCol + stepX >= 0 && GameData.mapCol + stepX <= mapColumns - viewCols) {
+                scrollX = -stepX;
             } else {
-                GameData.heroY += dy;
+                GameData.heroX += stepX;
             }
-        } else {
-            GameData.posX += dx;
-            GameData.posY += dy;
+            if (GameData.heroY == 0 && GameData.mapRow + stepY >= 0 && GameData.mapRow + stepY <= mapRows - viewRows) {
+                scrollY = -stepY;
+            } else {
+                GameData.heroY += stepY;
+            }
+        } else if (scrollX != 0 || scrollY != 0 || GameData.heroX % 2 != 0 || GameData.heroY % 2 != 0) {
+            GameData.posX += stepX;
+            GameData.posY += stepY;
             if (scrollX != 0) {
-                GameData.mapCol += dx;
+                GameData.mapCol += stepX;
             } else {
-                GameData.heroX += dx;
+                GameData.heroX += stepX;
             }
             if (scrollY != 0) {
-                GameData.mapRow += dy;
+                GameData.mapRow += stepY;
             } else {
-                GameData.heroY += dy;
+                GameData.heroY += stepY;
             }
         }
+    }
+
+    static int stepX(int direction) {
+        return direction == 2 ? -1 : direction == 3 ? 1 : 0;
+    }
+
+    static int stepY(int direction) {
+        return direction == 0 ? 1 : direction == 1 ? -1 : 0;
     }
 
     // Whether the cell at (x, y) from the hero is free: passable ground and no sprite on it.
@@ -955,10 +1049,123 @@ public class GameState extends Canvas implements Runnable {
             screen = 17;
         } else if (kind == 4) {
             screen = 18;
+        } else if (kind == 5 && GameData.flags[40 + value] == 0 && GameData.flags[40 + PREVIOUS_CHAPTER[value]] == 1) {
+            startChapter(value);
         } else {
             return false;
         }
         return true;
+    }
+
+    // Chapters: the one that must be finished first, the step each starts from and its last
+    // step. Chapter 7 ends in the ending by itself.
+    static final int[] PREVIOUS_CHAPTER = {0, 0, 0, 0, 0, 0, 4, 6};
+    static final int[] FIRST_STEP = {0, 0, 0, 0, 4, 0, 4, 0};
+    static final int[] LAST_STEP = {3, 0, 0, 0, 9, 0, 12, 3};
+    // Walking steps: chapter, step, level, x, y and heading where the walk starts.
+    static final int[][] WALKS = {{0, 1, 0, 11, 22, 1}, {4, 4, 0, 14, 24, 1}, {4, 7, 0, 11, 22, 1},
+            {6, 4, 0, 24, 30, 1}, {6, 7, 0, 14, 24, 1}, {7, 0, 2, 16, 40, 1}};
+
+    static int[] walkStart(int chapter, int step) {
+        for (int i = 0; i < WALKS.length; i++) {
+            if (WALKS[i][0] == chapter && WALKS[i][1] == step) {
+                return WALKS[i];
+            }
+        }
+        return null;
+    }
+
+    void startChapter(int chapter) {
+        GameData.chapter = chapter;
+        GameData.step = FIRST_STEP[chapter];
+        if (chapter == 0) {
+            loadMap(0, 11, 22);
+        }
+        startStep();
+    }
+
+    // A walking step puts the hero where his walk starts and runs by itself; a dialog step (and
+    // chapter 7's walks) shows scenario_<chapter>_<step>.
+    void startStep() {
+        timer = 0;
+        int[] walk = walkStart(GameData.chapter, GameData.step);
+        if (walk != null) {
+            loadMap(walk[2], walk[3], walk[4]);
+            heading = walk[5];
+            animStep = 1;
+            busy = true;
+        }
+        if (walk == null || GameData.chapter == 7) {
+            scenarioText = loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
+            scenarioLength = scenarioText == null ? 0 : textLength(scenarioText);
+        }
+        screen = 31;
+    }
+
+    void nextStep() {
+        GameData.step++;
+        if (GameData.step > LAST_STEP[GameData.chapter]) {
+            GameData.flags[40 + GameData.chapter] = 1;
+            resetField();
+            cursorX = 0;
+            screen = GameData.chapter == 0 ? 13 : 5;
+        } else {
+            startStep();
+        }
+    }
+
+    // Keys each key-hint stage of the tutorial asks for, in order, as drawCursorFrame kinds:
+    // 0 up, 1 left, 2 down, 3 right, 4 fire; stage 13 asks for the 0 key.
+    static final int[][] TUTORIAL_KEYS = {{}, {3, 3}, {}, {3, 3, 4}, {}, {4, 4, 4, 4}, {}, {4, 4, 4, 4, 0, 3},
+            {}, {}, {}, {1, 1, 2}, {}, {}};
+
+    void handleTutorialKey(int key) {
+        if (key == LEFT || key == RIGHT) {
+            inputDir = key == LEFT ? 2 : 3;
+            moveRequested = true;
+        } else if (key == FIRE && actionState[0][0] == 0) {
+            actionState[0][0] = 2;
+            actionState[0][4] = 0;
+        }
+        int stage = tutorialStage;
+        if (messageTimer != 0) {
+            return;
+        } else if (stage == 15) {
+            if (key == LEFT || key == RIGHT) {
+                tutorialStep = key == LEFT ? 0 : 1;
+            } else if (key == FIRE) {
+                // Yes goes through the tutorial again, no leaves it.
+                if (tutorialStep != 0) {
+                    tutorialStage = 0;
+                }
+                lineIndex = 0;
+                messageTimer = 1;
+            }
+        } else if (stage % 2 == 0) {
+            if (key == FIRE && ++lineIndex >= scenarioLength) {
+                lineIndex = scenarioLength - 1;
+                tutorialStage++;
+                if (tutorialStage == 15) {
+                    tutorialStep = 0;
+                } else {
+                    lineIndex = 0;
+                }
+            }
+        } else if (tutorialStep == 0) {
+            int wanted = stage == 13 ? KEY_NUM0 : -1;
+            if (stage < TUTORIAL_KEYS.length && keyCount < TUTORIAL_KEYS[stage].length) {
+                int[] actions = {UP, LEFT, DOWN, RIGHT, FIRE};
+                wanted = actions[TUTORIAL_KEYS[stage][keyCount]];
+            }
+            if (key == wanted || keyPressedCode == wanted) {
+                keyCount++;
+                if (stage == 13 || keyCount == TUTORIAL_KEYS[stage].length) {
+                    tutorialStep = 1;
+                }
+            } else {
+                keyCount = 0;
+            }
+        }
     }
 
     boolean isEnemyNear() {

@@ -354,11 +354,9 @@ public class GameUpdater {
                     } else if (GameData.posX == 8 && GameData.posY == 20) {
                         this.game.heading = 1;
                     } else if (GameData.posX == 8 && GameData.posY == 19) {
-                        // Unlike the other steps, the text is loaded for the current step before
-                        // step is advanced, so the file name uses the old step value.
+                        ++GameData.step;
                         this.game.scenarioText = this.game.loader.loadText(new StringBuffer().append("scenario_").append(GameData.chapter).append("_").append(GameData.step).toString());
                         this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
-                        ++GameData.step;
                     }
                 } else {
                     this.game.busy = false;

@@ -6,19 +6,6 @@ import org.junit.Test;
 public class FieldTest extends GameTestBase {
 
     @Test
-    public void newGameEntersTheFieldOfTheFirstMap() {
-        boot();
-        press(FIRE);
-        press(FIRE);
-        ticks(15);
-        assertEquals(5, game.screen);
-        assertEquals(0, GameData.levelId);
-        assertEquals(8, GameData.posX);
-        assertEquals(19, GameData.posY);
-        ticks(2);
-    }
-
-    @Test
     public void arrowsWalkTheHeroAndTheViewFollows() {
         field(12, 15);
         int mapCol = GameData.mapCol;

@@ -51,13 +51,11 @@ public abstract class GameTestBase {
         game.screen = 5;
     }
 
-    // Holds the arrow until the hero takes his first half step, lets it go and waits until he
-    // stands on a whole cell again.
+    // Presses the arrow for one tick, lets it go and waits until the hero stands on a whole
+    // cell again: one step.
     void walk(int action) {
         press(action);
-        for (int i = 0; i < 20 && game.screen == 5 && (game.dx == 0 && game.dy == 0 || game.animStep % 2 == 0); i++) {
-            game.tick();
-        }
+        game.tick();
         game.keyReleased(game.getKeyCode(action));
         for (int i = 0; i < 10 && game.screen == 5 && game.moving; i++) {
             game.tick();

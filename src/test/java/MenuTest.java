@@ -82,7 +82,7 @@ public class MenuTest extends GameTestBase {
         press(DOWN);
         press(UP);
         press(FIRE);
-        assertEquals(9, game.screen);
+        assertEquals(12, game.screen);
         assertEquals(0, GameData.money);
         assertEquals(1, PlayerData.level[0]);
         assertEquals(1, PlayerData.memberActive[0]);
