@@ -1191,16 +1191,9 @@ public class GameState extends Canvas implements Runnable {
             int[] world = {GameData.levelId, GameData.posX, GameData.posY, GameData.chapter, GameData.step,
                     GameData.progress, GameData.storyStage};
             writeInts(out, world);
-            writeInts(out, GameData.companions);
-            writeInts(out, GameData.tasks);
-            writeInts(out, GameData.bag);
-            writeInts(out, PlayerData.hp);
-            writeInts(out, PlayerData.maxHp);
-            writeInts(out, PlayerData.level);
-            writeInts(out, PlayerData.experience);
-            writeInts(out, PlayerData.memberActive);
-            for (int i = 0; i < PlayerData.flags.length; i++) {
-                writeInts(out, PlayerData.flags[i]);
+            int[][] arrays = savedArrays();
+            for (int i = 0; i < arrays.length; i++) {
+                writeInts(out, arrays[i]);
             }
         } catch (IOException e) {
             return;
@@ -1211,6 +1204,16 @@ public class GameState extends Canvas implements Runnable {
         }
         recordStore.save("game_data_1" + slot, bytes.toByteArray());
         recordStore.save("game_data_2" + slot, flags);
+    }
+
+    // The arrays a save holds after the world values, in their order.
+    static int[][] savedArrays() {
+        int[][] party = {GameData.companions, GameData.tasks, GameData.bag, PlayerData.hp, PlayerData.maxHp,
+                PlayerData.level, PlayerData.experience, PlayerData.memberActive};
+        int[][] arrays = new int[party.length + PlayerData.flags.length][];
+        System.arraycopy(party, 0, arrays, 0, party.length);
+        System.arraycopy(PlayerData.flags, 0, arrays, party.length, PlayerData.flags.length);
+        return arrays;
     }
 
     static void writeInts(DataOutputStream out, int[] values) throws IOException {
@@ -1242,16 +1245,9 @@ public class GameState extends Canvas implements Runnable {
             GameData.step = world[4];
             GameData.progress = world[5];
             GameData.storyStage = world[6];
-            readInts(in, GameData.companions);
-            readInts(in, GameData.tasks);
-            readInts(in, GameData.bag);
-            readInts(in, PlayerData.hp);
-            readInts(in, PlayerData.maxHp);
-            readInts(in, PlayerData.level);
-            readInts(in, PlayerData.experience);
-            readInts(in, PlayerData.memberActive);
-            for (int i = 0; i < PlayerData.flags.length; i++) {
-                readInts(in, PlayerData.flags[i]);
+            int[][] arrays = savedArrays();
+            for (int i = 0; i < arrays.length; i++) {
+                readInts(in, arrays[i]);
             }
         } catch (IOException e) {
             return false;

@@ -64,8 +64,9 @@ public class UnitController {
                 PlayerData.hp[k] = Math.max(0, PlayerData.hp[k] - damage);
                 game.actionState[0][0] = 4;
                 game.actionState[0][4] = 0;
+                // actionState is also drawUnits' heroes: its flash would count in [7] over the
+                // damage shown there, so the hit does not start it.
                 game.actionState[0][7] = damage;
-                game.heroFlash[0] = 1;
                 return;
             }
         }

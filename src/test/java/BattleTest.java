@@ -98,6 +98,7 @@ public class BattleTest extends GameTestBase {
         ticks(5);
         assertEquals(100 - 4, PlayerData.hp[0]);
         assertEquals(4, game.actionState[0][0]);
+        game.tick();
         assertEquals(4, game.actionState[0][7]);
         PlayerData.flags[2][0] = 50;
         PlayerData.hp[0] = 1;
