@@ -518,14 +518,12 @@ public class GameState extends Canvas implements Runnable {
                 break;
             case 15:
                 if (key == FIRE && ++scriptIndex >= scenarioLength) {
-                    resetField();
-                    screen = 5;
+                    returnToField();
                 }
                 break;
             case 16:
                 if (key == FIRE || key == BACK) {
-                    resetField();
-                    screen = 5;
+                    returnToField();
                 }
                 break;
             case 17:
@@ -540,13 +538,11 @@ public class GameState extends Canvas implements Runnable {
                 } else if (key == FIRE && cursorX == 0 && GameData.flags[20] == 0) {
                     screen = 23;
                 } else if (key == FIRE || key == BACK) {
-                    resetField();
-                    screen = 5;
+                    returnToField();
                 }
                 break;
             case 23:
-                resetField();
-                screen = 5;
+                returnToField();
                 break;
             case 24:
                 if (key == LEFT && cursorX > 0) {
@@ -556,8 +552,7 @@ public class GameState extends Canvas implements Runnable {
                 } else if (key == UP || key == DOWN) {
                     cursorY = key == UP ? 0 : 1;
                 } else if (key == BACK) {
-                    resetField();
-                    screen = 5;
+                    returnToField();
                 }
                 break;
             case 25:
@@ -568,8 +563,7 @@ public class GameState extends Canvas implements Runnable {
                 } else if (key == FIRE) {
                     openGameMenuItem(cursorX);
                 } else if (key == BACK) {
-                    resetField();
-                    screen = 5;
+                    returnToField();
                 }
                 break;
             case 26:
@@ -616,8 +610,7 @@ public class GameState extends Canvas implements Runnable {
                     nextScreen = 104;
                     screen = 2;
                 } else if (key == FIRE) {
-                    resetField();
-                    screen = 5;
+                    returnToField();
                 }
                 break;
             case 27:
@@ -824,8 +817,7 @@ public class GameState extends Canvas implements Runnable {
                 subScreen = 3;
             }
         } else if (subScreen != 1 && (key == FIRE || key == BACK)) {
-            resetField();
-            screen = 5;
+            returnToField();
         }
     }
 
@@ -846,8 +838,7 @@ public class GameState extends Canvas implements Runnable {
                 subScreen = cursorX == 0 ? 1 : cursorX + 2;
                 cursorY = 0;
             } else if (key == BACK) {
-                resetField();
-                screen = 5;
+                returnToField();
             }
         } else if (subScreen == 1) {
             if (key == LEFT && cursorX > 0) {
@@ -931,6 +922,11 @@ public class GameState extends Canvas implements Runnable {
             }
         }
         return table;
+    }
+
+    void returnToField() {
+        resetField();
+        screen = 5;
     }
 
     // Stops the hero on his cell.

@@ -2,20 +2,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
-import org.junit.Before;
 import org.junit.Test;
 
 public class GameMenuTest extends GameTestBase {
-
-    @Before
-    public void clearSaves() throws Exception {
-        String[] names = RecordStore.listRecordStores();
-        for (int i = 0; names != null && i < names.length; i++) {
-            RecordStore.deleteRecordStore(names[i]);
-        }
-    }
 
     @Test
     public void saveThenLoadRestoresTheGame() {

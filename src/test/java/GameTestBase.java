@@ -1,9 +1,10 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 
 /**
- * Starts the game behind the licence check, as GameCanvas.initGame does (startMain), on a headless
+ * With no saves, starts the game behind the licence check, as GameCanvas.initGame does (startMain), on a headless
  * MicroEmulator device of 240x320, and drives it through its keys and ticks.
  */
 public abstract class GameTestBase {
@@ -13,10 +14,14 @@ public abstract class GameTestBase {
     GameState game;
 
     @Before
-    public void startGame() {
+    public void startGame() throws Exception {
         if (!deviceReady) {
             org.microemu.app.Headless.main(new String[] {"--resizableDevice", "240", "320"});
             deviceReady = true;
+        }
+        String[] names = RecordStore.listRecordStores();
+        for (int i = 0; names != null && i < names.length; i++) {
+            RecordStore.deleteRecordStore(names[i]);
         }
         GameData.music = 0;
         GameData.speed = 2;

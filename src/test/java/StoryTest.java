@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -197,11 +196,7 @@ public class StoryTest extends GameTestBase {
     }
 
     @Test
-    public void chapterSevenEndsInTheEndingThatUnlocksHardMode() throws Exception {
-        String[] names = RecordStore.listRecordStores();
-        for (int i = 0; names != null && i < names.length; i++) {
-            RecordStore.deleteRecordStore(names[i]);
-        }
+    public void chapterSevenEndsInTheEndingThatUnlocksHardMode() {
         field(12, 15);
         GameData.flags[46] = 1;
         GameData.playTime = 5400000L;
