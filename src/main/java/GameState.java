@@ -725,7 +725,7 @@ public class GameState extends Canvas implements Runnable {
     // The first state of a new game.
     void resetGame() {
         GameData.playTime = 0;
-        GameData.money = 0;
+        GameData.money = 500;
         for (int i = 0; i < GameData.flags.length; i++) {
             GameData.flags[i] = 0;
         }
@@ -1081,7 +1081,8 @@ public class GameState extends Canvas implements Runnable {
     }
 
     // A walking step puts the hero where his walk starts and runs by itself; a dialog step (and
-    // chapter 7's walks) shows scenario_<chapter>_<step>.
+    // chapter 7's walks) shows scenario_<chapter>_<step>. Chapter 6's step 10 runs by its timer
+    // and shows no text.
     void startStep() {
         timer = 0;
         int[] walk = walkStart(GameData.chapter, GameData.step);
@@ -1091,9 +1092,9 @@ public class GameState extends Canvas implements Runnable {
             animStep = 1;
             busy = true;
         }
-        if (walk == null || GameData.chapter == 7) {
+        if ((walk == null || GameData.chapter == 7) && (GameData.chapter != 6 || GameData.step != 10)) {
             scenarioText = loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
-            scenarioLength = scenarioText == null ? 0 : textLength(scenarioText);
+            scenarioLength = textLength(scenarioText);
         }
         screen = 31;
     }
@@ -1101,13 +1102,24 @@ public class GameState extends Canvas implements Runnable {
     void nextStep() {
         GameData.step++;
         if (GameData.step > LAST_STEP[GameData.chapter]) {
-            GameData.flags[40 + GameData.chapter] = 1;
+            finishChapter(GameData.chapter);
             resetField();
             cursorX = 0;
             screen = GameData.chapter == 0 ? 13 : 5;
         } else {
             startStep();
         }
+    }
+
+    // Marks a chapter finished and records its task in the next free entry of GameData.tasks.
+    // Chapters 0, 4 and 6 end in this order, so their tasks are 1, 2 and 3.
+    void finishChapter(int chapter) {
+        GameData.flags[40 + chapter] = 1;
+        int entry = 0;
+        while (GameData.tasks[entry] != 0) {
+            entry++;
+        }
+        GameData.tasks[entry] = entry + 1;
     }
 
     // Keys each key-hint stage of the tutorial asks for, in order, as drawCursorFrame kinds:
@@ -1272,7 +1284,7 @@ public class GameState extends Canvas implements Runnable {
 
     String getTaskText(int task) {
         String[] texts = {"Выполненные задания отмечены галочкой.", "Поговорить со старостой.",
-                "Найти сундук в Рязани.", "Дойти до тёмного леса.", "Победить разбойников."};
+                "Узнать у гонца, куда ушли разбойники.", "Узнать, где прячется главарь разбойников."};
         return texts[task];
     }
 

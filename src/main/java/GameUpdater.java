@@ -72,6 +72,8 @@ public class GameUpdater {
                 GameData.startX[0] = 45;
                 GameData.startY[0] = 45;
                 this.game.resetGame();
+                // The reset game starts where chapter 0 ends, with that chapter done.
+                this.game.finishChapter(0);
                 this.game.ui.reset();
                 game.changeScreen(61, 5);
             }
@@ -443,6 +445,8 @@ public class GameUpdater {
                             GameData.levelId = 0;
                             this.game.ui.setupStage(2, 0);
                             this.game.heading = 1;
+                            // The walk runs by itself: keys are ignored, as in startStep.
+                            this.game.busy = true;
                             this.game.timer = 0;
                             this.game.scenarioText = null;
                             this.game.scenarioText = this.game.loader.loadText(new StringBuffer().append("scenario_").append(GameData.chapter).append("_").append(GameData.step).toString());

@@ -192,13 +192,15 @@ public class BattleTest extends GameTestBase {
         ticks(9);
         assertEquals(9, game.screen);
         assertEquals(100, PlayerData.hp[0]);
-        assertEquals(0, GameData.money);
+        assertEquals(500, GameData.money);
         ticks(15);
         assertEquals(5, game.screen);
         assertEquals(8, GameData.posX);
         assertEquals(19, GameData.posY);
         assertEquals(0, GameData.levelId);
-        ticks(2);
+        walkToChapterFour();
+        assertEquals(31, game.screen);
+        assertEquals(4, GameData.chapter);
     }
 
     @Test

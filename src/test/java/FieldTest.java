@@ -115,6 +115,21 @@ public class FieldTest extends GameTestBase {
     }
 
     @Test
+    public void aNewGamesMoneyPaysTheInn() {
+        newGame();
+        walk(LEFT);
+        walk(LEFT);
+        for (int i = 0; i < 11; i++) {
+            walk(UP);
+        }
+        bump(UP);
+        assertEquals(17, game.screen);
+        press(FIRE);
+        assertEquals(1, game.subScreen);
+        assertEquals(500 - 200, GameData.money);
+    }
+
+    @Test
     public void theInnRefusesWithoutMoney() {
         field(6, 8);
         GameData.money = 150;

@@ -116,7 +116,7 @@ public class GameMenuTest extends GameTestBase {
     public void tasksShowTheGrid() {
         field(12, 15);
         GameData.tasks[0] = 2;
-        GameData.tasks[6] = 4;
+        GameData.tasks[6] = 3;
         press(FIRE);
         assertEquals(24, game.screen);
         for (int i = 0; i < 6; i++) {

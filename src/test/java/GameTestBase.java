@@ -48,6 +48,32 @@ public abstract class GameTestBase {
         ticks(21);
     }
 
+    // A new game from the title through keys: the intro, chapter 0 and its prompt answered no; the
+    // field with the hero on cell (8, 19).
+    void newGame() {
+        boot();
+        press(FIRE);
+        press(FIRE);
+        for (int i = 0; i < 100 && game.screen != 13; i++) {
+            game.tick();
+            press(FIRE);
+        }
+        game.tick();
+        press(RIGHT);
+        press(FIRE);
+    }
+
+    // From cell (8, 19) against chapter 4's event on cell (15, 24).
+    void walkToChapterFour() {
+        for (int i = 0; i < 7; i++) {
+            walk(RIGHT);
+        }
+        for (int i = 0; i < 4; i++) {
+            walk(DOWN);
+        }
+        bump(DOWN);
+    }
+
     // A new game on the field of level 0 with the hero on cell (x, y).
     void field(int x, int y) {
         boot();

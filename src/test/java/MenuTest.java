@@ -76,14 +76,14 @@ public class MenuTest extends GameTestBase {
     @Test
     public void normalModeResetsTheGameAndLoads() {
         boot();
-        GameData.money = 500;
+        GameData.money = 70;
         PlayerData.level[0] = 7;
         press(FIRE);
         press(DOWN);
         press(UP);
         press(FIRE);
         assertEquals(12, game.screen);
-        assertEquals(0, GameData.money);
+        assertEquals(500, GameData.money);
         assertEquals(1, PlayerData.level[0]);
         assertEquals(1, PlayerData.memberActive[0]);
         assertEquals(0, GameData.flags[20]);

@@ -184,6 +184,26 @@ public class StoryTest extends GameTestBase {
     }
 
     @Test
+    public void aFinishedChapterShowsItsTask() {
+        newGame();
+        assertEquals(1, GameData.tasks[0]);
+        walkToChapterFour();
+        assertEquals(4, GameData.chapter);
+        for (int i = 0; i < 300 && game.screen == 31; i++) {
+            press(FIRE);
+            game.tick();
+        }
+        assertEquals(5, game.screen);
+        press(FIRE);
+        press(RIGHT);
+        game.tick();
+        assertEquals(24, game.screen);
+        assertEquals(2, GameData.tasks[game.cursorX]);
+        assertEquals("Узнать у гонца, куда ушли разбойники.", game.getTaskText(2));
+        assertEquals(0, GameData.tasks[2]);
+    }
+
+    @Test
     public void aChapterWaitsForTheOneBefore() {
         field(23, 28);
         GameData.flags[40] = 1;
@@ -203,7 +223,9 @@ public class StoryTest extends GameTestBase {
         game.startChapter(7);
         assertEquals(2, game.mapColumns == 36 ? 2 : 0);
         assertEquals(5, game.scenarioLength);
+        // FIRE does not hurry the walks.
         for (int i = 0; i < 600 && game.screen == 31; i++) {
+            press(FIRE);
             game.tick();
         }
         assertEquals(9, game.screen);
