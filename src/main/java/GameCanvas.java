@@ -2262,16 +2262,18 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int j2 = 2; j2 >= 0; j2--)
             switch (game.partyMembers[j2]) {
             case 0:
-                if (PlayerData.memberActive[0] == 1) {
+            case 1:
+            case 2:
+                if (PlayerData.memberActive[game.partyMembers[j2]] == 1) {
                     j1++;
-                    drawCharacter(game.actionState[0][1], game.actionState[0][2] + game.xOffsets[0], game.actionState[0][3], 2 * j2);
-                    if (game.heroFlash[0] != 0) {
-                        // The flash lasts four frames: the counter in heroes[0][7] is cleared when
-                        // it passes 3.
-                        game.actionState[0][7]++;
-                        if (game.actionState[0][7] > 3) {
-                            game.heroFlash[0] = 0;
-                            game.actionState[0][7] = 0;
+                    drawCharacter(game.actionState[game.partyMembers[j2]][1], game.actionState[game.partyMembers[j2]][2] + game.xOffsets[game.partyMembers[j2]], game.actionState[game.partyMembers[j2]][3], 2 * j2);
+                    if (game.heroFlash[game.partyMembers[j2]] != 0) {
+                        // The flash lasts four frames: the member's counter in actionState[m][7]
+                        // is cleared when it passes 3.
+                        game.actionState[game.partyMembers[j2]][7]++;
+                        if (game.actionState[game.partyMembers[j2]][7] > 3) {
+                            game.heroFlash[game.partyMembers[j2]] = 0;
+                            game.actionState[game.partyMembers[j2]][7] = 0;
                         }
                     }
                 }
@@ -3593,7 +3595,8 @@ public class GameCanvas extends Canvas implements Runnable {
         for(int i = 0; i < text.length(); ++i)
         {
             char current = text.charAt(i);
-            // Characters 10 ('\n') are dropped entirely; only '\\' (92) and '\r' (13) end a line.
+            // Characters 10 ('\n') are dropped, save that a last one closes the line; only '\\' (92)
+            // and '\r' (13) break one.
             if(current != 10)
             {
                 if(current == 92 || current == 13)
@@ -3614,16 +3617,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         lineWidth = 0;
                     }
 
-                    // The last character is appended only when the current line already has width.
-                    // If a forced break or wrap has just emptied the line, that final character is
-                    // dropped.
+                    // The last character closes the line, even one that a break or wrap has just
+                    // emptied.
                     if(i == text.length() - 1)
                     {
-                        if(lineWidth != 0)
-                        {
-                            buffer.append(current);
-                            lines.addElement(buffer.toString());
-                        }
+                        buffer.append(current);
+                        lines.addElement(buffer.toString());
                     }
                     else
 			{
@@ -3632,9 +3631,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
+            else if(i == text.length() - 1 && buffer.length() != 0)
+            {
+                lines.addElement(buffer.toString());
+            }
         }
 
-        // Text that produced no lines, such as a single character or an empty string, is returned
+        // Text that produced no lines, such as an empty string, is returned
         // whole as one line so callers can index lines[0].
         if(lines.size() == 0)
         {

@@ -228,6 +228,15 @@ public class BattleTest extends GameTestBase {
     }
 
     @Test
+    public void aSecondActiveHerosFlashEnds() {
+        battle(1, 40);
+        PlayerData.memberActive[1] = 1;
+        game.heroFlash[1] = 1;
+        ticks(4);
+        assertEquals(0, game.heroFlash[1]);
+    }
+
+    @Test
     public void theLevelUpThresholdIsTenLSquaredPlusTwoL() {
         battle(1, 40);
         game.units[0] = null;
