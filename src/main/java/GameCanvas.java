@@ -2268,8 +2268,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     j1++;
                     drawCharacter(game.actionState[game.partyMembers[j2]][1], game.actionState[game.partyMembers[j2]][2] + game.xOffsets[game.partyMembers[j2]], game.actionState[game.partyMembers[j2]][3], 2 * j2);
                     if (game.heroFlash[game.partyMembers[j2]] != 0) {
-                        // The flash lasts four frames: the member's counter in actionState[m][7]
-                        // is cleared when it passes 3.
+                        // The flash lasts four frames: the member's counter in
+                        // actionState[partyMembers[j2]][7] is cleared when it passes 3.
                         game.actionState[game.partyMembers[j2]][7]++;
                         if (game.actionState[game.partyMembers[j2]][7] > 3) {
                             game.heroFlash[game.partyMembers[j2]] = 0;
