@@ -2243,7 +2243,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // state[0] is cleared before each update so the updater sets it fresh every frame.
                 // Units are walked from last to first, so lower indices are drawn on top.
                 game.units[j].state[0] = 0;
-                game.unitUpdater.update(game.units[j], j);
+                game.unitController.update(game.units[j], j);
                 drawSprite(game.units[j]);
             }
 

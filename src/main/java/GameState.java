@@ -37,9 +37,9 @@ public class GameState extends Canvas implements Runnable {
     ImageLoader imageLoader = new ImageLoader();
     TextLoader loader = new TextLoader();
     SaveStore recordStore = new SaveStore();
-    StageLoader ui;
-    HeroController heroStats;
-    UnitController unitUpdater;
+    StageLoader stageLoader;
+    HeroController heroController;
+    UnitController unitController;
     Player music;
     String musicName;
     boolean running;
@@ -194,9 +194,9 @@ public class GameState extends Canvas implements Runnable {
         // Texts are wrapped with the canvas font, so they are drawn with it too.
         graphics.setFont(canvas.font);
         updater = new GameUpdater(this);
-        ui = new StageLoader(this);
-        heroStats = new HeroController(this);
-        unitUpdater = new UnitController(this);
+        stageLoader = new StageLoader(this);
+        heroController = new HeroController(this);
+        unitController = new UnitController(this);
         helpText = loader.loadText("help");
         helpPageCount = textLength(helpText);
         screen = 1;
@@ -362,7 +362,7 @@ public class GameState extends Canvas implements Runnable {
                 }
                 // An encounter loads its battle.
                 if (actionPending && timer > 13) {
-                    ui.setupStage(GameData.area, enemyKind);
+                    stageLoader.setupStage(GameData.area, enemyKind);
                     canvas.loadIndex = GameData.levelId;
                     inBattle = nextScreen == 61;
                     actionPending = false;
@@ -1292,7 +1292,7 @@ public class GameState extends Canvas implements Runnable {
     void drawUnit(Actor unit) {
         for (int i = 0; i < units.length; i++) {
             if (units[i] == unit) {
-                unitUpdater.update(unit, i);
+                unitController.update(unit, i);
             }
         }
     }

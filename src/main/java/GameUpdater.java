@@ -74,7 +74,7 @@ public class GameUpdater {
                 this.game.resetGame();
                 // The reset game starts where chapter 0 ends, with that chapter done.
                 this.game.finishChapter(0);
-                this.game.ui.reset();
+                this.game.stageLoader.reset();
                 game.changeScreen(61, 5);
             }
         }
@@ -178,7 +178,7 @@ public class GameUpdater {
                         // instead of this text.
                         this.game.messageText = "1";
                         this.game.messageTimer = 1;
-                        this.game.ui.showMessage(300, tileId);
+                        this.game.stageLoader.changeLevel(300, tileId);
                         return;
                     }
 
@@ -435,7 +435,7 @@ public class GameUpdater {
                     if (this.game.timer >= this.game.scenarioLength) {
                         ++GameData.step;
                         this.game.timer = 0;
-                        this.game.ui.clearStage();
+                        this.game.stageLoader.clearStage();
                         this.game.resetField();
                         this.game.loadMap(2, 16, 40);
                         // Steps 1 to 3 reload the same map and fetch the next scenario text, and
@@ -443,7 +443,7 @@ public class GameUpdater {
                         // the screen changes.
                         if (GameData.step >= 1 && GameData.step <= 3) {
                             GameData.levelId = 0;
-                            this.game.ui.setupStage(2, 0);
+                            this.game.stageLoader.setupStage(2, 0);
                             this.game.heading = 1;
                             // The walk runs by itself: keys are ignored, as in startStep.
                             this.game.busy = true;
@@ -499,7 +499,7 @@ public class GameUpdater {
             }
         }
 
-        this.game.heroStats.update();
+        this.game.heroController.update();
         this.game.canvas.drawTutorialScreen();
         if (this.game.phase == 0) {
             this.game.phase = 1;
@@ -559,7 +559,7 @@ public class GameUpdater {
     }
 
     void updateBattle() {
-        this.game.heroStats.update();
+        this.game.heroController.update();
         this.game.canvas.drawUnits();
         boolean complete = true;
         Actor unitState;
@@ -618,7 +618,7 @@ public class GameUpdater {
                     // 96, so a hero reaching 96 or more levels up once this tick, and any surplus
                     // is not rechecked against the next level.
                     if (PlayerData.experience[k] >= 10 * (PlayerData.level[k] * PlayerData.level[k]) + 2 * PlayerData.level[k]) {
-                        this.game.heroStats.levelUp(k);
+                        this.game.heroController.levelUp(k);
                         this.game.heroStates[k] = 1;
                     }
                 }
@@ -719,7 +719,7 @@ public class GameUpdater {
         // at 320, then loads the level and the three game-over images.
         if (this.game.loadStage == 0 && this.game.timer > Math.max(this.game.canvas.screenWidth, this.game.canvas.screenHeight) / 20) {
             this.game.timer = 0;
-            this.game.ui.loadLevel(this.game.canvas.loadIndex);
+            this.game.stageLoader.loadLevel(this.game.canvas.loadIndex);
             this.game.canvas.iconImages[0] = this.game.imageLoader.loadImage("/image/action/game");
             this.game.canvas.iconImages[1] = this.game.imageLoader.loadImage("/image/action/over");
             this.game.canvas.iconImages[2] = this.game.imageLoader.loadImage("/image/action/game_over");

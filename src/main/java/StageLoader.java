@@ -17,7 +17,7 @@ public class StageLoader {
 
     // The level change through exit tileId of the current map: the level and cell it leads to,
     // which the transition then loads.
-    void showMessage(int delay, int tileId) {
+    void changeLevel(int delay, int tileId) {
         for (int i = 0; i < game.exits.length; i++) {
             if (game.exits[i][0] == tileId) {
                 GameData.levelId = game.exits[i][1];

@@ -207,7 +207,7 @@ public class BattleTest extends GameTestBase {
     public void noExperienceToLoseShows99() {
         battle(1, 40);
         PlayerData.experience[0] = 3;
-        game.heroStats.defeat();
+        game.heroController.defeat();
         assertEquals(99, game.expChange);
     }
 
