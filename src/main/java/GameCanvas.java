@@ -15,20 +15,20 @@ public class GameCanvas extends Canvas implements Runnable {
     int screenHeight;
     int centerX;
     int centerY;
-    Image[] buttonImages2;
+    Image[] digitImages;
     Image titleImage;
     Image backgroundImage2;
-    Image[] arrowImages2;
+    Image[] buttonImages;
     Image logoImage;
     Image arrowImage;
     Image[] portraitImages;
     Image[] frameImages;
     Image cornerImage;
     Image overlayImage;
-    Image arrowImage3;
+    Image menuBackground;
     Image[] buttonFrames;
     Image[] characterImages;
-    Image[] iconImages;
+    Image[] gameOverImages;
     Image[] bgImages;
     Image[] monsterImages;
     Image[][] tileSets;
@@ -38,12 +38,12 @@ public class GameCanvas extends Canvas implements Runnable {
     Image[] backdropImages;
     Image[] bannerImages;
     Image[] altImages;
-    Image[] iconImages2;
+    Image[] battleIcons;
     Image[] markerImages;
     Image panelImage;
     Image[] barImages;
     Image bgImage;
-    Image cursorImage2;
+    Image cursorImage;
     Image shadowImage;
     Image frameImage;
     Image titleBanner;
@@ -52,7 +52,7 @@ public class GameCanvas extends Canvas implements Runnable {
     Image blankImage;
     Image starImage;
     Image dotImage;
-    Image barImage2;
+    Image smallDigitImage;
     Image extraImage;
     Image bannerImage;
     Image footerImage;
@@ -114,7 +114,6 @@ public class GameCanvas extends Canvas implements Runnable {
     private static int keySeed18 = -925001499;
     private static long keySeed19 = 1333439271;
     Image[] cursorImages;
-    Image cursorImage;
     Image buttonImage;
     Image nullImage;
     Image footerSprites;
@@ -128,7 +127,6 @@ public class GameCanvas extends Canvas implements Runnable {
     Image[] enemyFrames;
     Image[] npcFrames;
     Image bgS;
-    Image[] digitImages;
     Image panel;
     Image bulka;
     Image bg2I2;
@@ -136,7 +134,6 @@ public class GameCanvas extends Canvas implements Runnable {
     Image batton;
     public static int counter;
     Image[] charImages;
-    Image[] buttonImages;
     Image[] glyphImages;
     Image barImage;
     Image backgroundImage;
@@ -174,13 +171,13 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public GameCanvas(GameState g) {
-        buttonImages2 = new Image[4];
-        arrowImages2 = new Image[3];
+        digitImages = new Image[4];
+        buttonImages = new Image[3];
         portraitImages = new Image[5];
         frameImages = new Image[2];
         buttonFrames = new Image[2];
         characterImages = new Image[6];
-        iconImages = new Image[6];
+        gameOverImages = new Image[6];
         bgImages = new Image[12];
         monsterImages = new Image[47];
         // Three tile sets of 127 frames each, indexed [set][frame].
@@ -191,7 +188,7 @@ public class GameCanvas extends Canvas implements Runnable {
         backdropImages = new Image[8];
         bannerImages = new Image[15];
         altImages = new Image[18];
-        iconImages2 = new Image[23];
+        battleIcons = new Image[23];
         markerImages = new Image[3];
         barImages = new Image[2];
         numberImages = new Image[2];
@@ -222,7 +219,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void loadImages() {
         dotImage = game.imageLoader.loadFrame("/image/common/common", 24);
-        barImage2 = game.imageLoader.loadFrame("/image/common/common", 12);
+        smallDigitImage = game.imageLoader.loadFrame("/image/common/common", 12);
         extraImage = game.imageLoader.loadImage("/image/action/left");
         bannerImage = game.imageLoader.loadFrame("/image/common/common", 2);
         arrowImage2 = game.imageLoader.loadFrame("/image/common/common", 16);
@@ -235,7 +232,7 @@ public class GameCanvas extends Canvas implements Runnable {
     void loadImages(int step) {
         ImageLoader loader = game.imageLoader;
         if (step == 0) {
-            arrowImage3 = loader.loadImage("/image/menu/back");
+            menuBackground = loader.loadImage("/image/menu/back");
             for (int i = 0; i < characterImages.length; i++) {
                 characterImages[i] = loader.loadFrame("/image/menu/item", i);
             }
@@ -244,14 +241,14 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (step == 1) {
             barImages[0] = loader.loadFrame("/image/common/bar", 0);
             barImages[1] = loader.loadFrame("/image/common/bar", 1);
-            cursorImage2 = loader.loadFrame("/image/common/common", 0);
+            cursorImage = loader.loadFrame("/image/common/common", 0);
             arrowImage = loader.loadFrame("/image/common/common", 5);
-            for (int i = 0; i < buttonImages2.length; i++) {
-                buttonImages2[i] = loader.loadFrame("/image/common/digit", i);
+            for (int i = 0; i < digitImages.length; i++) {
+                digitImages[i] = loader.loadFrame("/image/common/digit", i);
             }
         } else if (step == 2) {
-            for (int i = 0; i < arrowImages2.length; i++) {
-                arrowImages2[i] = loader.loadFrame("/image/common/button", i);
+            for (int i = 0; i < buttonImages.length; i++) {
+                buttonImages[i] = loader.loadFrame("/image/common/button", i);
             }
             backgroundImage2 = loader.loadFrame("/image/common/common", 8);
             buttonImage = loader.loadFrame("/image/common/common", 11);
@@ -275,7 +272,7 @@ public class GameCanvas extends Canvas implements Runnable {
             cutFrames(loader.loadImage("/image/battle/case"), caseImages, 32);
             cutFrames(loader.loadImage("/image/battle/banner"), bannerImages, 32);
             cutFrames(loader.loadImage("/image/battle/alt"), altImages, 32);
-            cutFrames(loader.loadImage("/image/battle/icon"), iconImages2, 32);
+            cutFrames(loader.loadImage("/image/battle/icon"), battleIcons, 32);
         } else if (step == 8) {
             backgroundTiles = new Image[6];
             barImage = loader.loadFrame("/image/common/common", 9);
@@ -322,17 +319,17 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Shared backdrop for the menu screens: a solid fill, then arrowImage3 anchored at the
+     * Shared backdrop for the menu screens: a solid fill, then menuBackground anchored at the
      * top-left corner (anchor 20, TOP|LEFT).
      */
-    void drawBackground2() {
+    void drawMenuBackground() {
         graphics.setColor(7181055);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(arrowImage3, 0, 0, 20);
+        graphics.drawImage(menuBackground, 0, 0, 20);
     }
 
     void drawMenuFrame() {
-        drawBackground2();
+        drawMenuBackground();
         // game.menuIndex indexes characterImages, so it must stay in 0..5. The two numberImages
         // are drawn 30 px to either side of it.
         graphics.drawImage(characterImages[game.menuIndex], centerX, screenHeight - 149 + 60, 3);
@@ -345,7 +342,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 "Нормальный режим",
                 "Сложный режим"
         };
-        drawBackground2();
+        drawMenuBackground();
         drawDialogFrame(1);
 
         graphics.setColor(0xFFFFFF);
@@ -374,9 +371,9 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.drawString(labels[i], centerX, centerY - 10 + 30 * i + 10 + offsetY, 17);
         }
-        // The cursor is a 15x12 region of cursorImage2 taken from offset (0, 12), and it moves
+        // The cursor is a 15x12 region of cursorImage taken from offset (0, 12), and it moves
         // with the highlighted row.
-        drawImageRegion(cursorImage2, centerX - 60 + 4 - 25, centerY - 72 + 56 + 30 * game.menuIndex + 10 + offsetY, 15, 12, 0, 12);
+        drawImageRegion(cursorImage, centerX - 60 + 4 - 25, centerY - 72 + 56 + 30 * game.menuIndex + 10 + offsetY, 15, 12, 0, 12);
 
         graphics.drawImage(backButton, centerX + 11 + 40, centerY + 116 + offsetY, 0);
     }
@@ -386,7 +383,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * menus (103 instead of 83).
      */
     void drawContinueScreen() {
-        drawBackground2();
+        drawMenuBackground();
         drawDialogFrame(1);
         graphics.setColor(16777215);
         graphics.drawString("Режим игры", centerX, centerY - 72 + 4 + offsetY + titleOffset, 17);
@@ -419,7 +416,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     void drawNoRecords() {
-        drawBackground2();
+        drawMenuBackground();
         drawDialogFrame(1);
         graphics.setColor(16777215);
         graphics.drawString("Записи игры", centerX, centerY - 72 + 4 + offsetY + titleOffset, 17);
@@ -446,7 +443,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 "Продолжить",
                 "Сохранение "
         };
-        drawBackground2();
+        drawMenuBackground();
         drawDialogFrame(1);
         graphics.setColor(16777215);
         graphics.drawString("Новая игра", centerX, centerY - 72 + 4 + offsetY + titleOffset, 17);
@@ -467,13 +464,13 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.drawString(labels[i], centerX, centerY - 10 + 30 * i + 10 + offsetY, 17);
         }
-        drawImageRegion(cursorImage2, centerX - 60 + 4 - 25, centerY - 72 + 56 + 30 * game.menuIndex + 10 + offsetY, 15, 12, 0, 12);
+        drawImageRegion(cursorImage, centerX - 60 + 4 - 25, centerY - 72 + 56 + 30 * game.menuIndex + 10 + offsetY, 15, 12, 0, 12);
 
         graphics.drawImage(backButton, centerX + 11 + 40, centerY + 116 + offsetY, 0);
     }
 
     void drawRecordList() {
-        drawBackground2();
+        drawMenuBackground();
         drawDialogFrame(1);
         graphics.setColor(0xFFFFFF);
         graphics.drawString("Записи игры", centerX, centerY - 72 + 4 + offsetY + titleOffset, 17);
@@ -510,14 +507,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawNumber((int) (gameTime / 1000L / 60L / 60L), centerX - 42, centerY - 72 + 23 + 5 + offsetY, 0);
                 // These two 4x4 dots stacked 4 px apart form the separator between hours and
                 // minutes.
-                drawImageRegion(cursorImage2, centerX - 42 + 8, centerY - 72 + 23 + 5 + offsetY, 4, 4, 39, 2);
-                drawImageRegion(cursorImage2, centerX - 42 + 8, centerY - 72 + 23 + 4 + 5 + offsetY, 4, 4, 39, 2);
+                drawImageRegion(cursorImage, centerX - 42 + 8, centerY - 72 + 23 + 5 + offsetY, 4, 4, 39, 2);
+                drawImageRegion(cursorImage, centerX - 42 + 8, centerY - 72 + 23 + 4 + 5 + offsetY, 4, 4, 39, 2);
                 drawNumber((int) (gameTime / 1000L / 60L % 60L), centerX - 42 + 19, centerY - 72 + 23 + 5 + offsetY, 0);
                 graphics.drawString("хранение ", centerX - 53, centerY - 72 + 22 + 18 + 5 + offsetY, 20);
                 // The extra counter is drawn only when byte 19 of the flag record equals 1.
                 if (flagData[19] == 1) {
                     drawImageRegion(backgroundImage2, centerX - 60 + 29 + 5 + 30 + 30, centerY - 72 + 64 - 19 + 5 + offsetY, 18, 22, 0, 0);
-                    drawImageRegion(cursorImage2, centerX - 60 + 29 + 30 + 30, centerY - 72 + 64 + 5 + offsetY, 22, 10, 0, 0);
+                    drawImageRegion(cursorImage, centerX - 60 + 29 + 30 + 30, centerY - 72 + 64 + 5 + offsetY, 22, 10, 0, 0);
                     // The count shown is byte 8 minus 20, clamped at 0. A stored 25 shows 5, and
                     // any stored value up to 20 shows 0.
                     int count = timeData[8] - 20;
@@ -547,9 +544,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     hours[k] |= (timeData[7] & 0xffL) << 56;
                     drawNumber((int) (hours[k] / 1000 / 60 / 60), centerX - 42,
                             centerY - 72 + 23 + k * 63 + 5 + offsetY, 0);
-                    drawImageRegion(cursorImage2, centerX - 42 + 8,
+                    drawImageRegion(cursorImage, centerX - 42 + 8,
                             centerY - 72 + 23 + k * 63 + 5 + offsetY, 4, 4, 39, 2);
-                    drawImageRegion(cursorImage2, centerX - 42 + 8,
+                    drawImageRegion(cursorImage, centerX - 42 + 8,
                             centerY - 72 + 23 + 4 + k * 63 + 5 + offsetY, 4, 4, 39, 2);
                     drawNumber((int) (hours[k] / 1000 / 60 % 60), centerX - 42 + 19,
                             centerY - 72 + 23 + k * 63 + 5 + offsetY, 0);
@@ -558,7 +555,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (flagData[19] == 1) {
                         drawImageRegion(backgroundImage2, centerX - 60 + 29 + 5 + 40 + 40 - 10,
                                 centerY - 72 + 64 - 19 + k * 63 + 5 + 5 + offsetY, 18, 22, 0, 0);
-                        drawImageRegion(cursorImage2, centerX - 60 + 29 + 40 + 40 - 10,
+                        drawImageRegion(cursorImage, centerX - 60 + 29 + 40 + 40 - 10,
                                 centerY - 72 + 64 + k * 63 + 5 + 5 + offsetY, 22, 10, 0, 0);
                         int count = timeData[8] - 20;
                         if (count < 0) count = 0;
@@ -569,7 +566,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         // The cursor moves 63 px per selected slot, like the labels and the boxes.
-        drawImageRegion(cursorImage2, centerX - 60 + 4 - 20, centerY - 72 + 41 + 63 * game.saveSlot + offsetY, 15, 12, 0, 12);
+        drawImageRegion(cursorImage, centerX - 60 + 4 - 20, centerY - 72 + 41 + 63 * game.saveSlot + offsetY, 15, 12, 0, 12);
         graphics.drawImage(backButton, centerX + 11 + 40, centerY + 116 + offsetY, 0);
     }
 
@@ -579,7 +576,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (game.screen == 19) {
             drawMap();
         } else if (game.screen == 3) {
-            drawBackground2();
+            drawMenuBackground();
         }
         drawDialogFrame(1);
         graphics.setColor(16777215);
@@ -621,7 +618,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if(game.previousState == 19) {
 			drawMap();
 		} else if(game.previousState == 3) {
-			drawBackground2();
+			drawMenuBackground();
 		}
 		String[] tmp = new String[]{
 				"Музыка",
@@ -629,8 +626,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		};
 		drawDialogFrame(1);
 
-		drawImageRegion(cursorImage2, centerX - 72 / 2, centerY - 72 + 9 + offsetY, 3, 6, 36, 10);
-		drawImageRegion(cursorImage2, centerX + 66 / 2, centerY - 72 + 9 + offsetY, 3, 6, 39, 10);
+		drawImageRegion(cursorImage, centerX - 72 / 2, centerY - 72 + 9 + offsetY, 3, 6, 36, 10);
+		drawImageRegion(cursorImage, centerX + 66 / 2, centerY - 72 + 9 + offsetY, 3, 6, 39, 10);
 
 		graphics.setColor(0xffffff);
 		graphics.drawString("Настройки", centerX, centerY - 72 + 4 + offsetY + titleOffset, Graphics.HCENTER | Graphics.TOP);
@@ -687,12 +684,12 @@ public class GameCanvas extends Canvas implements Runnable {
 			drawImageRegion(arrowImage, centerX + 12 - 15 + 44 + 25, centerY - 20 - 10 + 7 + 25 * i + offsetY, 9, 9, 0, 0);				
 		}
 
-		drawImageRegion(cursorImage2, centerX - 60 + 4 - 25, centerY - 72 + 46 - 10 + 25 * game.selectedIndex + offsetY, 15, 12, 0, 12);
+		drawImageRegion(cursorImage, centerX - 60 + 4 - 25, centerY - 72 + 46 - 10 + 25 * game.selectedIndex + offsetY, 15, 12, 0, 12);
 		graphics.drawImage(backButton, centerX + 11 + 40, centerY + 116 + offsetY, 0);		
 	}
 
 	void drawAboutScreen() {
-		drawBackground2();
+		drawMenuBackground();
 		drawDialogFrame(1);
 		graphics.setColor(0xffffff);
 		graphics.drawString("О игре", centerX, centerY - 72 + 4 + offsetY + titleOffset, Graphics.HCENTER | Graphics.TOP);		
@@ -949,7 +946,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			drawWrappedText(game.scenarioText.substring(game.scenarioText.indexOf(game.lineIndex + "$") + (game.lineIndex > 9 ? 3 : 2), game.scenarioText.indexOf((game.lineIndex + 1) + "$")), 
 					135, centerX - 70, centerY - 135 + y - 10, 0xffffff, 22, Graphics.LEFT | Graphics.TOP);
 			// The arrow hint moves down with animStep.
-			drawImageRegion(cursorImage2, centerX + 64, centerY - 53 + game.animStep + 15 + y, 5, 3, 36, 17);
+			drawImageRegion(cursorImage, centerX + 64, centerY - 53 + game.animStep + 15 + y, 5, 3, 36, 17);
 		}
 
 	}
@@ -1112,7 +1109,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     else
                     {
                         graphics.drawImage(bgImages[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                        drawBottomBar2();
+                        drawNamedBottomBar();
                         drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                     }
                 }
@@ -1140,7 +1137,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (GameData.step==2)
                      {
                          graphics.drawImage(bgImages[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 else
@@ -1155,7 +1152,7 @@ public class GameCanvas extends Canvas implements Runnable {
                          {
                              graphics.drawImage(bgImages[3+-3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          }
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 break;
@@ -1185,7 +1182,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (GameData.step==5)
                      {
                          graphics.drawImage(bgImages[0+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 else
@@ -1209,7 +1206,7 @@ public class GameCanvas extends Canvas implements Runnable {
                              {
                                  graphics.drawImage(bgImages[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                              }
-                             drawBottomBar2();
+                             drawNamedBottomBar();
                              drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                          }
                      }
@@ -1217,7 +1214,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (GameData.step==8)
                      {
                          graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 else
@@ -1243,7 +1240,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (GameData.step==9)
                      {
                          graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 break;
@@ -1277,7 +1274,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (GameData.step==5)
                      {
                          graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 else
@@ -1293,7 +1290,7 @@ public class GameCanvas extends Canvas implements Runnable {
                              graphics.drawImage(monsterImages[41], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
                          }
                          graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 else
@@ -1319,7 +1316,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (GameData.step==8)
                      {
                          graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 else
@@ -1327,7 +1324,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      {
                          graphics.drawImage(monsterImages[21], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
                          graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 else
@@ -1365,7 +1362,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      {
                          graphics.drawImage(monsterImages[42], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
                          graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 else
@@ -1393,7 +1390,7 @@ public class GameCanvas extends Canvas implements Runnable {
                              graphics.drawImage(monsterImages[27], centerX+16+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                              graphics.drawImage(bgImages[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          }
-                         drawBottomBar2();
+                         drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 break;
@@ -1405,7 +1402,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (GameData.step==4)
                 {
                     graphics.drawImage(bgImages[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                    drawBottomBar2();
+                    drawNamedBottomBar();
                     drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                 }
                 else
@@ -1488,17 +1485,17 @@ public class GameCanvas extends Canvas implements Runnable {
         drawPanel();
         drawWrappedText("Пройти обучение?",game.messageWidth,10+5,screenHeight-50,16777215,22,20);
         //はい　いいえ
-        drawImageRegion(arrowImages2[0], 0, screenHeight-55-11+2-7, 31, 16, 0, 16);
-        drawImageRegion(arrowImages2[0], screenWidth-31, screenHeight-55-11+2-7, 31, 16, 0, 16);
+        drawImageRegion(buttonImages[0], 0, screenHeight-55-11+2-7, 31, 16, 0, 16);
+        drawImageRegion(buttonImages[0], screenWidth-31, screenHeight-55-11+2-7, 31, 16, 0, 16);
         // Both yes/no buttons are first drawn in the unselected frame (source y 16), then the
         // selected one is redrawn from source y 0 on top, so the highlight follows cursorX.
-        drawImageRegion(arrowImages2[0], (game.cursorX==0?0:screenWidth-31), screenHeight-55-11+2-7, 31, 16, 0, 0);
+        drawImageRegion(buttonImages[0], (game.cursorX==0?0:screenWidth-31), screenHeight-55-11+2-7, 31, 16, 0, 0);
 
-        drawImageRegion(arrowImages2[1], 7, screenHeight-55-11+4-7, 11, 10, 17, 0);
-        drawImageRegion(arrowImages2[1], screenWidth-31+10, screenHeight-55-11+4-7, 11, 10, 17, 10);
+        drawImageRegion(buttonImages[1], 7, screenHeight-55-11+4-7, 11, 10, 17, 0);
+        drawImageRegion(buttonImages[1], screenWidth-31+10, screenHeight-55-11+4-7, 11, 10, 17, 10);
         // Labels work the same way. Source x 17 is the idle label, and x 0 is redrawn under the
         // cursor at row 0 for yes and row 10 for no.
-        drawImageRegion(arrowImages2[1], (game.cursorX==0?7:screenWidth-31+10), screenHeight-55-11+4-7, 11, (game.cursorX==0?10:10), 0, (game.cursorX==0?0:10));
+        drawImageRegion(buttonImages[1], (game.cursorX==0?7:screenWidth-31+10), screenHeight-55-11+4-7, 11, (game.cursorX==0?10:10), 0, (game.cursorX==0?0:10));
     }
 
     void drawNightEvent()
@@ -1516,13 +1513,13 @@ public class GameCanvas extends Canvas implements Runnable {
             else if(GameData.area==15)num2=3000;
             drawWrappedText("[Гостиница]\n"+"Нужно "+(num2)+" монет. Хотите отстановится?",game.messageWidth,10,screenHeight-50-10,16777215,22,20);
             //はい　いいえ
-            drawImageRegion(arrowImages2[0], 0, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
-            drawImageRegion(arrowImages2[0], screenWidth-31, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
-            drawImageRegion(arrowImages2[0], (game.cursorX==0?0:screenWidth-31), screenHeight-55-11+2-10-7, 31, 16, 0, 0);
+            drawImageRegion(buttonImages[0], 0, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
+            drawImageRegion(buttonImages[0], screenWidth-31, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
+            drawImageRegion(buttonImages[0], (game.cursorX==0?0:screenWidth-31), screenHeight-55-11+2-10-7, 31, 16, 0, 0);
 
-            drawImageRegion(arrowImages2[1], 7, screenHeight-55-11+4-10-7, 11, 10, 17, 0);
-            drawImageRegion(arrowImages2[1], screenWidth-31+10, screenHeight-55-11+4-10-7, 11, 10, 17, 10);
-            drawImageRegion(arrowImages2[1], (game.cursorX==0?7:screenWidth-31+10), screenHeight-55-11+4-10-7, 11, (game.cursorX==0?10:10), 0, (game.cursorX==0?0:10));
+            drawImageRegion(buttonImages[1], 7, screenHeight-55-11+4-10-7, 11, 10, 17, 0);
+            drawImageRegion(buttonImages[1], screenWidth-31+10, screenHeight-55-11+4-10-7, 11, 10, 17, 10);
+            drawImageRegion(buttonImages[1], (game.cursorX==0?7:screenWidth-31+10), screenHeight-55-11+4-10-7, 11, (game.cursorX==0?10:10), 0, (game.cursorX==0?0:10));
         }
         else if(game.subScreen==1){
             graphics.setColor(0);
@@ -1545,19 +1542,19 @@ public class GameCanvas extends Canvas implements Runnable {
             drawMap();
             drawPanelAt(1);
             drawWrappedText("[магазин]\n"+"Пожалуйста выберите пункт в меню.",game.messageWidth,10,screenHeight-50-10,16777215,22,20);
-            drawImageRegion(arrowImages2[0], 0, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
-            drawImageRegion(arrowImages2[0], centerX-15, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
-            drawImageRegion(arrowImages2[0], screenWidth-31, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
+            drawImageRegion(buttonImages[0], 0, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
+            drawImageRegion(buttonImages[0], centerX-15, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
+            drawImageRegion(buttonImages[0], screenWidth-31, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
             // The three shop buttons sit left, center and right. cursorX is 0, 1 or 2 and decides
             // which button gets the highlighted frame.
-            drawImageRegion(arrowImages2[0], (game.cursorX==0?0:(game.cursorX==1?centerX-15:screenWidth-31)), screenHeight-55-11+2-10-7, 31, 16, 0, 0);
+            drawImageRegion(buttonImages[0], (game.cursorX==0?0:(game.cursorX==1?centerX-15:screenWidth-31)), screenHeight-55-11+2-10-7, 31, 16, 0, 0);
 
-            drawImageRegion(arrowImages2[1], 7, screenHeight-55-11+4-10-7, 12, 11, 17, 21);
-            drawImageRegion(arrowImages2[1], centerX-15+7, screenHeight-55-11+4-10-7, 12, 11, 17, 32);
-            drawImageRegion(arrowImages2[1], screenWidth-31+7-4, screenHeight-55-11+4-10-7, 24, 11, 29, 43);
+            drawImageRegion(buttonImages[1], 7, screenHeight-55-11+4-10-7, 12, 11, 17, 21);
+            drawImageRegion(buttonImages[1], centerX-15+7, screenHeight-55-11+4-10-7, 12, 11, 17, 32);
+            drawImageRegion(buttonImages[1], screenWidth-31+7-4, screenHeight-55-11+4-10-7, 24, 11, 29, 43);
             // The third label is 24 pixels wide, against 12 for the others, and each label has its
             // own source row: 21, 32 or 43.
-            drawImageRegion(arrowImages2[1], (game.cursorX==0?7:(game.cursorX==1?centerX-15+7:screenWidth-31+7-4)), screenHeight-55-11+4-10-7, (game.cursorX==0?12:(game.cursorX==1?12:24)), (game.cursorX==0?11:(game.cursorX==1?11:11)), 0, (game.cursorX==0?21:(game.cursorX==1?32:43)));
+            drawImageRegion(buttonImages[1], (game.cursorX==0?7:(game.cursorX==1?centerX-15+7:screenWidth-31+7-4)), screenHeight-55-11+4-10-7, (game.cursorX==0?12:(game.cursorX==1?12:24)), (game.cursorX==0?11:(game.cursorX==1?11:11)), 0, (game.cursorX==0?21:(game.cursorX==1?32:43)));
         }
 		else if(game.subScreen==1){
 			drawMap();
@@ -1590,10 +1587,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
             // Four 6×6 corner pieces frame the 16-pixel icon at the cursor. They are offset 14
             // pixels apart and the icons are spaced 18 pixels apart.
-            drawImageRegion(cursorImage2, centerX-50-2+18*game.cursorX-18, centerY-41-8-2+18*game.cursorY+10+offsetY, 6, 6, 16, 21);
-            drawImageRegion(cursorImage2, centerX-50-2+14+18*game.cursorX-18, centerY-41-8-2+18*game.cursorY+10+offsetY, 6, 6, 22, 21);
-            drawImageRegion(cursorImage2, centerX-50-2+18*game.cursorX-18, centerY-41-8-2+14+18*game.cursorY+10+offsetY, 6, 6, 16, 27);
-            drawImageRegion(cursorImage2, centerX-50-2+14+18*game.cursorX-18, centerY-41-8-2+14+18*game.cursorY+10+offsetY, 6, 6, 22, 27);
+            drawImageRegion(cursorImage, centerX-50-2+18*game.cursorX-18, centerY-41-8-2+18*game.cursorY+10+offsetY, 6, 6, 16, 21);
+            drawImageRegion(cursorImage, centerX-50-2+14+18*game.cursorX-18, centerY-41-8-2+18*game.cursorY+10+offsetY, 6, 6, 22, 21);
+            drawImageRegion(cursorImage, centerX-50-2+18*game.cursorX-18, centerY-41-8-2+14+18*game.cursorY+10+offsetY, 6, 6, 16, 27);
+            drawImageRegion(cursorImage, centerX-50-2+14+18*game.cursorX-18, centerY-41-8-2+14+18*game.cursorY+10+offsetY, 6, 6, 22, 27);
 
             int num5=0;
             // Maps the cursor to an item index. Row stride is 7 and column 3 jumps to slot 6. For
@@ -1620,10 +1617,10 @@ public class GameCanvas extends Canvas implements Runnable {
             // Field 12 holds the price in units of 10 coins, so a stored 5 displays as 50.
             graphics.drawString("Деньги:"+GameData.items[num5][12]*10+" цена",centerX,centerY-72+47+47+25+15+offsetY,17);
 
-            drawImageRegion(cursorImage2, centerX+21, centerY+118+offsetY, 10, 10, 15, 11);
+            drawImageRegion(cursorImage, centerX+21, centerY+118+offsetY, 10, 10, 15, 11);
 			drawNumber(GameData.money,centerX+32,centerY+119+offsetY,1);
-            drawImageRegion(arrowImages2[2], centerX-72, centerY+118+offsetY, 25, 12, 24, 40);
-            drawImageRegion(arrowImages2[2], centerX-48, centerY+116+offsetY, 41, 13, 25, 0);
+            drawImageRegion(buttonImages[2], centerX-72, centerY+118+offsetY, 25, 12, 24, 40);
+            drawImageRegion(buttonImages[2], centerX-48, centerY+116+offsetY, 41, 13, 25, 0);
 		}
         else if(game.subScreen==2){
             drawMap();
@@ -1692,10 +1689,10 @@ public class GameCanvas extends Canvas implements Runnable {
             // The total is the unit price times game.count, the quantity chosen with the arrows.
             // The quantity is 5 in this example, so a stored 5 shows 250.
             graphics.drawString("Деньги:"+((GameData.items[num5][12]*10)*game.count)+" цена",centerX,centerY-72+47+47+20+offsetY+5,17);
-            drawImageRegion(cursorImage2, centerX+21, centerY+118+offsetY, 10, 10, 15, 11);
+            drawImageRegion(cursorImage, centerX+21, centerY+118+offsetY, 10, 10, 15, 11);
             drawNumber(GameData.money,centerX+32,centerY+119+offsetY,1);
-            drawImageRegion(arrowImages2[2], centerX-72, centerY+118+offsetY, 25, 12, 24, 40);
-            drawImageRegion(arrowImages2[2], centerX-48, centerY+116+offsetY, 41, 13, 25, 0);
+            drawImageRegion(buttonImages[2], centerX-72, centerY+118+offsetY, 25, 12, 24, 40);
+            drawImageRegion(buttonImages[2], centerX-48, centerY+116+offsetY, 41, 13, 25, 0);
         }
 		else{
 			drawMap();
@@ -1704,10 +1701,10 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16777215);
             graphics.drawString("Недостаточно места",centerX,centerY-60-12+4+offsetY+titleOffset,17);
 
-            drawImageRegion(cursorImage2, centerX+21, centerY+118+offsetY, 10, 10, 15, 11);
+            drawImageRegion(cursorImage, centerX+21, centerY+118+offsetY, 10, 10, 15, 11);
             drawNumber(GameData.money,centerX+32,centerY+119+offsetY,1);
-            drawImageRegion(arrowImages2[2], centerX-72, centerY+118+offsetY, 25, 12, 24, 40);
-            drawImageRegion(arrowImages2[2], centerX-48, centerY+116+offsetY, 41, 13, 25, 0);
+            drawImageRegion(buttonImages[2], centerX-72, centerY+118+offsetY, 25, 12, 24, 40);
+            drawImageRegion(buttonImages[2], centerX-48, centerY+116+offsetY, 41, 13, 25, 0);
 
             // Any subScreen above 2 lands here. Only 3 and 4 add text inside the box, and other
             // values show just the title and the empty box.
@@ -1739,16 +1736,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawWrappedText("Трудный режим не разрешает просмотр карты", game.messageWidth, 10, screenHeight - 50 - 10, 0xffffff, 22, 20);
             }
         }
-        drawImageRegion(arrowImages2[0], 0, (screenHeight - 55 - 11 + 2 - 10) - 7, 31, 16, 0, 16);
-        drawImageRegion(arrowImages2[0], screenWidth - 31, (screenHeight - 55 - 11 + 2 - 10) - 7, 31, 16, 0, 16);
+        drawImageRegion(buttonImages[0], 0, (screenHeight - 55 - 11 + 2 - 10) - 7, 31, 16, 0, 16);
+        drawImageRegion(buttonImages[0], screenWidth - 31, (screenHeight - 55 - 11 + 2 - 10) - 7, 31, 16, 0, 16);
         // The two outer arrow frames are drawn first from source row 16; the one at cursorX is
         // drawn again from row 0 over them, so only the selected side shows the other frame.
-        drawImageRegion(arrowImages2[0], game.cursorX==0?0:screenWidth - 31, (screenHeight - 55 - 11 + 2 - 10) - 7, 31, 16, 0, 0);
-        drawImageRegion(arrowImages2[1], 7, (screenHeight - 55 - 11 + 4 - 10) - 7, 11, 10, 17, 0);
-        drawImageRegion(arrowImages2[1], (screenWidth - 31) + 10, (screenHeight - 55 - 11 + 4 - 10) - 7, 11, 10, 17, 10);
+        drawImageRegion(buttonImages[0], game.cursorX==0?0:screenWidth - 31, (screenHeight - 55 - 11 + 2 - 10) - 7, 31, 16, 0, 0);
+        drawImageRegion(buttonImages[1], 7, (screenHeight - 55 - 11 + 4 - 10) - 7, 11, 10, 17, 0);
+        drawImageRegion(buttonImages[1], (screenWidth - 31) + 10, (screenHeight - 55 - 11 + 4 - 10) - 7, 11, 10, 17, 10);
         // The icon is redrawn at the selected side from source column 0, with the row picked by
         // cursorX, over the two icons drawn just before.
-        drawImageRegion(arrowImages2[1], game.cursorX==0?7:(screenWidth - 31) + 10, (screenHeight - 55 - 11 + 4 - 10) - 7, 11,game.cursorX==0?10:10, 0, game.cursorX==0?0:10);
+        drawImageRegion(buttonImages[1], game.cursorX==0?7:(screenWidth - 31) + 10, (screenHeight - 55 - 11 + 4 - 10) - 7, 11,game.cursorX==0?10:10, 0, game.cursorX==0?0:10);
     }
 
     void updateState()
@@ -1879,20 +1876,20 @@ public class GameCanvas extends Canvas implements Runnable {
             // the first cell has its own fixed text.
             if(game.cursorY == 0 && game.cursorX == 0) {
                 drawWrappedText(game.getTaskText(0), 140, (centerX - 52) - 22, ((centerY - 28) + 25) + 5 + offsetY, 0, 22, 20);
-                drawImageRegion(cursorImage2, (centerX - 46) - 4, ((centerY - 31) - 13) - 4 + 5 + offsetY, 6, 6, 16, 21);
-                drawImageRegion(cursorImage2, ((centerX - 46) - 4) + 13, ((centerY - 31) - 13) - 4 + 5 + offsetY, 6, 6, 22, 21);
-                drawImageRegion(cursorImage2, (centerX - 46) - 4, (((centerY - 31) - 13) - 4) + 13 + 5 + offsetY, 6, 6, 16, 27);
-                drawImageRegion(cursorImage2, ((centerX - 46) - 4) + 13, (((centerY - 31) - 13) - 4) + 13 + 5 + offsetY, 6, 6, 22, 27);
+                drawImageRegion(cursorImage, (centerX - 46) - 4, ((centerY - 31) - 13) - 4 + 5 + offsetY, 6, 6, 16, 21);
+                drawImageRegion(cursorImage, ((centerX - 46) - 4) + 13, ((centerY - 31) - 13) - 4 + 5 + offsetY, 6, 6, 22, 21);
+                drawImageRegion(cursorImage, (centerX - 46) - 4, (((centerY - 31) - 13) - 4) + 13 + 5 + offsetY, 6, 6, 16, 27);
+                drawImageRegion(cursorImage, ((centerX - 46) - 4) + 13, (((centerY - 31) - 13) - 4) + 13 + 5 + offsetY, 6, 6, 22, 27);
             } else {
                 // The grid is five columns wide, so the task index is cursorX + cursorY * 5; the
                 // cursor must stay inside the tasks array length.
                 drawWrappedText(game.getTaskText(GameData.tasks[game.cursorX + game.cursorY * 5]), 140, (centerX - 52) - 22, ((centerY - 28) + 25) + 5 + offsetY, 0, 22, 20);
                 // The four 6x6 pieces form the cursor's corners, offset 13 pixels apart and moved
                 // by 19 horizontally and 20 vertically per cell, matching the check-mark grid.
-                drawImageRegion(cursorImage2, ((centerX - 46) - 4) + 19 * game.cursorX, ((centerY - 31) - 13) - 4 + 20 * game.cursorY + 5 + offsetY, 6, 6, 16, 21);
-                drawImageRegion(cursorImage2, (((centerX - 46) - 4) + 13) + 19 * game.cursorX, ((centerY - 31) - 13) - 4 + 20 * game.cursorY + 5 + offsetY, 6, 6, 22, 21);
-                drawImageRegion(cursorImage2, ((centerX - 46) - 4) + 19 * game.cursorX, (((centerY - 31) - 13) - 4) + 13 + 20 * game.cursorY + 5 + offsetY, 6, 6, 16, 27);
-                drawImageRegion(cursorImage2, (((centerX - 46) - 4) + 13) + 19 * game.cursorX, (((centerY - 31) - 13) - 4) + 13 + 20 * game.cursorY + 5 + offsetY, 6, 6, 22, 27);
+                drawImageRegion(cursorImage, ((centerX - 46) - 4) + 19 * game.cursorX, ((centerY - 31) - 13) - 4 + 20 * game.cursorY + 5 + offsetY, 6, 6, 16, 21);
+                drawImageRegion(cursorImage, (((centerX - 46) - 4) + 13) + 19 * game.cursorX, ((centerY - 31) - 13) - 4 + 20 * game.cursorY + 5 + offsetY, 6, 6, 22, 21);
+                drawImageRegion(cursorImage, ((centerX - 46) - 4) + 19 * game.cursorX, (((centerY - 31) - 13) - 4) + 13 + 20 * game.cursorY + 5 + offsetY, 6, 6, 16, 27);
+                drawImageRegion(cursorImage, (((centerX - 46) - 4) + 13) + 19 * game.cursorX, (((centerY - 31) - 13) - 4) + 13 + 20 * game.cursorY + 5 + offsetY, 6, 6, 22, 27);
             }
             graphics.drawImage(backButton, centerX + 11 + 40, (centerY + 116) + offsetY, 0);
         }
@@ -1925,7 +1922,7 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.drawString("Выйти", (centerX - 60 + 8 + 10) + 10, ((centerY - 72 + 45) + 10 + 2) + 75 + 5 + offsetY, 20);
         if(game.menuState == 1) {
             // The cursor arrow steps 25 pixels per item, like the labels and the highlight.
-            drawImageRegion(cursorImage2, centerX - 60 + 4 - 15, (centerY - 72 + 45) + 5 + 25 * game.cursorX + 5 + offsetY, 15, 12, 0, 12);
+            drawImageRegion(cursorImage, centerX - 60 + 4 - 15, (centerY - 72 + 45) + 5 + 25 * game.cursorX + 5 + offsetY, 15, 12, 0, 12);
         }
         graphics.drawImage(backButton, centerX + 60 - 3 - 45 + 24 - 25 + 40, (centerY + 116) + offsetY, 0);
     }
@@ -1976,8 +1973,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 // time above 24 hours still shows as a growing hour count; for example 5,400,000
                 // ms shows 1.
                 drawNumber((int) ((l3 / 1000L) / 60L / 60L), centerX - 42, ((centerY - 72 + 22) + 1) + 5 + offsetY, 0);
-                drawImageRegion(cursorImage2, (centerX - 42) + 8, ((centerY - 72 + 22) + 1) + 5 + offsetY, 4, 4, 29, 0);
-                drawImageRegion(cursorImage2, (centerX - 42) + 8, (((centerY - 72 + 22) + 1) + 4) + 5 + offsetY, 4, 4, 29, 0);
+                drawImageRegion(cursorImage, (centerX - 42) + 8, ((centerY - 72 + 22) + 1) + 5 + offsetY, 4, 4, 29, 0);
+                drawImageRegion(cursorImage, (centerX - 42) + 8, (((centerY - 72 + 22) + 1) + 4) + 5 + offsetY, 4, 4, 29, 0);
                 // Minutes are taken modulo 60 so they wrap under the hour field; for example
                 // 5,400,000 ms gives 90 total minutes, shown as 30.
                 drawNumber((int) (((l3 / 1000L) / 60L) % 60L), (centerX - 42) + 19, ((centerY - 72 + 22) + 1) + 5 + offsetY, 0);
@@ -1986,7 +1983,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // "game_data_22" existing whenever "game_data_12" holds a filled slot.
                 if (abyte3[19] == 1) {
                     drawImageRegion(backgroundImage2, ((centerX - 60) + 29 + 5) + 30 + 30, (((centerY - 72 + 22) + 1) + 41 - 19 + 5) + 5 + offsetY, 18, 22, 0, 0);
-                    drawImageRegion(cursorImage2, ((centerX - 60) + 29) + 30 + 30, ((centerY - 72 + 22) + 1) + 41 + 5 + 5 + offsetY, 13, 8, 0, 0);
+                    drawImageRegion(cursorImage, ((centerX - 60) + 29) + 30 + 30, ((centerY - 72 + 22) + 1) + 41 + 5 + 5 + offsetY, 13, 8, 0, 0);
                     // The number shown is byte 8 minus 20, clamped at 0, so stored values below 20
                     // all display as 0.
                     j1 = abyte2[8] - 20;
@@ -2030,15 +2027,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     al[k1] |= ((long) abyte0[7] & 255L) << 56;
                     long l2 = al[k1];
                     drawNumber((int) ((l2 / 1000L) / 60L / 60L), centerX - 42, (((centerY - 72 + 22) + 1) + 5 + k1 * 63) + offsetY, 0);
-                    drawImageRegion(cursorImage2, (centerX - 42) + 8, (((centerY - 72 + 22) + 1) + 5 + k1 * 63) + offsetY, 4, 4, 39, 2);
-                    drawImageRegion(cursorImage2, (centerX - 42) + 8, ((((centerY - 72 + 22) + 1) + 4) + 5 + k1 * 63) + offsetY, 4, 4, 39, 2);
+                    drawImageRegion(cursorImage, (centerX - 42) + 8, (((centerY - 72 + 22) + 1) + 5 + k1 * 63) + offsetY, 4, 4, 39, 2);
+                    drawImageRegion(cursorImage, (centerX - 42) + 8, ((((centerY - 72 + 22) + 1) + 4) + 5 + k1 * 63) + offsetY, 4, 4, 39, 2);
                     drawNumber((int) (((l2 / 1000L) / 60L) % 60L), (centerX - 42) + 19, (((centerY - 72 + 22) + 1) + 5 + k1 * 63) + offsetY, 0);
                     graphics.drawString("хранение " + (k1 + 1), centerX - 53, ((centerY - 72 + 22) + 18 + k1 * 63 + 5) + offsetY, 20);
                     // As with the single-slot layout, the second record is indexed without a null
                     // check once the first record shows the slot as filled.
                     if (abyte1[19] == 1) {
                         drawImageRegion(backgroundImage2, ((centerX - 60) + 29 + 5) + 40 + 40 - 10, (((centerY - 72 + 22) + 1) + 41 - 19 + k1 * 63) + 5 + 5 + offsetY, 18, 22, 0, 0);
-                        drawImageRegion(cursorImage2, ((centerX - 60) + 29) + 40 + 40 - 10, (((centerY - 72 + 22) + 1) + 41) + k1 * 63 + 5 + 5 + offsetY, 22, 10, 0, 0);
+                        drawImageRegion(cursorImage, ((centerX - 60) + 29) + 40 + 40 - 10, (((centerY - 72 + 22) + 1) + 41) + k1 * 63 + 5 + 5 + offsetY, 22, 10, 0, 0);
                         j1 = abyte0[8] - 20;
                         if (j1 < 0) {
                             j1 = 0;
@@ -2049,7 +2046,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         // Slots are 63 pixels apart vertically, so the cursor moves by 63 per saveSlot step.
-        drawImageRegion(cursorImage2, centerX - 60 + 4 - 25, ((centerY - 72 + 41) + 5 + 63 * game.saveSlot) + offsetY, 15, 12, 0, 12);
+        drawImageRegion(cursorImage, centerX - 60 + 4 - 25, ((centerY - 72 + 41) + 5 + 63 * game.saveSlot) + offsetY, 15, 12, 0, 12);
         graphics.drawImage(backButton, centerX + 11 + 40, (centerY + 116) + offsetY, 0);
     }
 
@@ -2292,21 +2289,21 @@ public class GameCanvas extends Canvas implements Runnable {
                 // shadow strip is drawn for clusters 1 and 2 but not for cluster 3.
                 if (game.units[k2].state[0] == 4) {
                     if (game.units[k2].state[5] == 1) {
-                        drawImageRegion(iconImages2[19], centerX - 60 + game.units[k2].state[2], centerY + 10 + game.units[k2].state[13] + frameTick, 27, 13, 0, 13);
-                        graphics.drawImage(iconImages2[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 2, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 12 + frameTick, 36);
-                        graphics.drawImage(iconImages2[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 2 - 5, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 6 + frameTick, 36);
+                        drawImageRegion(battleIcons[19], centerX - 60 + game.units[k2].state[2], centerY + 10 + game.units[k2].state[13] + frameTick, 27, 13, 0, 13);
+                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 2, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 12 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 2 - 5, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 6 + frameTick, 36);
                     } else if (game.units[k2].state[5] == 2) {
-                        drawImageRegion(iconImages2[19], centerX - 60 + game.units[k2].state[2], centerY + 10 + game.units[k2].state[13] + frameTick, 27, 13, 0, 13);
-                        graphics.drawImage(iconImages2[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 + frameTick, 36);
-                        graphics.drawImage(iconImages2[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 + 5, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 - 8 + frameTick, 36);
-                        graphics.drawImage(iconImages2[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 - 3, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 + 8 + frameTick, 36);
+                        drawImageRegion(battleIcons[19], centerX - 60 + game.units[k2].state[2], centerY + 10 + game.units[k2].state[13] + frameTick, 27, 13, 0, 13);
+                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 + 5, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 - 8 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 - 3, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 + 8 + frameTick, 36);
                     } else if (game.units[k2].state[5] == 3) {
-                        graphics.drawImage(iconImages2[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 - 3, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 - 3 + frameTick, 36);
-                        graphics.drawImage(iconImages2[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 + 5, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 - 8 - 3 + frameTick, 36);
-                        graphics.drawImage(iconImages2[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 - 3 - 3, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 + 8 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 - 3, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 - 3 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 + 5, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 - 8 - 3 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 - 3 - 3, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 + 8 + frameTick, 36);
                     }
                 } else {
-                    graphics.drawImage(iconImages2[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1], centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] + frameTick, 36);
+                    graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1], centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] + frameTick, 36);
                 }
             }
 
@@ -2440,18 +2437,18 @@ public class GameCanvas extends Canvas implements Runnable {
         int j2 = 0;
         for (int k2 = 0; k2 < k1; k2++) {
             // Glyph source x is the digit value times 6, so digit d is read from the region d*6 to
-            // d*6 + 5 of barImage2.
+            // d*6 + 5 of smallDigitImage.
             int l2 = (s.charAt(k2) - 48) * i1;
-            graphics.drawRegion(barImage2, l2, 0, i1, j1, 0, i2 + k2 * 7, l, 36);
+            graphics.drawRegion(smallDigitImage, l2, 0, i1, j1, 0, i2 + k2 * 7, l, 36);
         }
 
         j2 = i2 + k1 * 7;
         // separator glyph follows the ten digits
-        graphics.drawRegion(barImage2, 60, 0, i1, j1, 0, j2, l, 36);
+        graphics.drawRegion(smallDigitImage, 60, 0, i1, j1, 0, j2, l, 36);
         j2 += 7;
         for (int i3 = 0; i3 < l1; i3++) {
             int j3 = (s1.charAt(i3) - 48) * i1;
-            graphics.drawRegion(barImage2, j3, 0, i1, j1, 0, j2, l, 36);
+            graphics.drawRegion(smallDigitImage, j3, 0, i1, j1, 0, j2, l, 36);
             j2 += 7;
         }
 
@@ -2658,14 +2655,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 // At tick 36 a filled 48x48 disc is drawn instead of an icon. Its top-left is
                 // offset by 48 so it sits left of and above the bottom-centre anchor used by the
-                // images. Ticks 37 to 39 use iconImages2[6] to [8].
+                // images. Ticks 37 to 39 use battleIcons[6] to [8].
                 if (this.game.actionState[0][4] == 36) {
                     this.graphics.setColor(16448246);
                     this.graphics.fillArc(this.centerX - 60 - 48 + dx
                                     + (40 - this.game.actionState[0][4]) * 0x0B,
                             this.centerY + 20 - lift + dy - 48, 48, 48, 360, 360);
                 } else {
-                    this.graphics.drawImage(this.iconImages2[5 + (this.game.actionState[0][4] - 36)],
+                    this.graphics.drawImage(this.battleIcons[5 + (this.game.actionState[0][4] - 36)],
                             this.centerX - 60 + dx + (40 - this.game.actionState[0][4]) * 0x0B,
                             this.centerY + 20 - lift + dy, 0x28);
                 }
@@ -2820,11 +2817,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     this.graphics.setColor(0xFFFFFF);
                     this.graphics.fillRect(0, this.centerY + 8, this.screenWidth, 2);
                 }
-                // Sprite ids 0x14 to 0x16 are read from iconImages2, not charSprites, and ignore
+                // Sprite ids 0x14 to 0x16 are read from battleIcons, not charSprites, and ignore
                 // dy. Every other id moves with dy.
                 if (this.game.charSprite[0][0] == 0x14 || this.game.charSprite[0][0] == 0x15
                         || this.game.charSprite[0][0] == 0x16) {
-                    this.graphics.drawImage(this.iconImages2[this.game.charSprite[0][0]],
+                    this.graphics.drawImage(this.battleIcons[this.game.charSprite[0][0]],
                             this.centerX - 60 + dx + this.game.charSprite[0][1],
                             this.centerY + 20 - lift + this.game.charSprite[0][2], 0x28);
                 } else {
@@ -2833,44 +2830,44 @@ public class GameCanvas extends Canvas implements Runnable {
                             this.centerY + 20 - lift + dy + this.game.charSprite[0][2], 0x28);
                 }
             } else if (this.game.actionState[0][0] == 4) {
-                this.graphics.drawImage(this.iconImages2[this.game.charSprite[0][0]],
+                this.graphics.drawImage(this.battleIcons[this.game.charSprite[0][0]],
                         this.centerX - 60 + dx + this.game.charSprite[0][1],
                         this.centerY + 20 - lift + dy + this.game.charSprite[0][2], 0x28);
             } else if (this.game.actionState[0][0] == 5) {
-                // Action 5: tick 1 shows one frame of a two-frame strip from iconImages2[19]
+                // Action 5: tick 1 shows one frame of a two-frame strip from battleIcons[19]
                 // (region 27x13, source y 13), then icon 11 twice. Tick 2 shows the same frame and
                 // icon 12 three times. Tick 3 shows icon 13 three times with no strip frame.
                 if (this.game.actionState[0][4] == 1) {
-                    this.drawImageRegion(this.iconImages2[19],
+                    this.drawImageRegion(this.battleIcons[19],
                             this.centerX - 60 - 34 + dx,
                             this.centerY + 20 - 50 - lift + dy, 0x1B, 0x0D, 0, 13);
-                    this.graphics.drawImage(this.iconImages2[11],
+                    this.graphics.drawImage(this.battleIcons[11],
                             this.centerX - 60 + dx,
                             this.centerY + 20 - lift + dy - 15 - 12, 0x28);
-                    this.graphics.drawImage(this.iconImages2[11],
+                    this.graphics.drawImage(this.battleIcons[11],
                             this.centerX - 60 + dx + 5,
                             this.centerY + 20 - lift + dy - 15 - 6, 0x28);
                 } else if (this.game.actionState[0][4] == 2) {
-                    this.drawImageRegion(this.iconImages2[19],
+                    this.drawImageRegion(this.battleIcons[19],
                             this.centerX - 60 - 34 + dx,
                             this.centerY + 20 - 50 - lift + dy, 0x1B, 0x0D, 0, 13);
-                    this.graphics.drawImage(this.iconImages2[12],
+                    this.graphics.drawImage(this.battleIcons[12],
                             this.centerX - 60 + dx + 6,
                             this.centerY + 20 - lift + dy - 15 - 13, 0x28);
-                    this.graphics.drawImage(this.iconImages2[12],
+                    this.graphics.drawImage(this.battleIcons[12],
                             this.centerX - 60 + dx + 6 - 5,
                             this.centerY + 20 - lift + dy - 15 - 13 - 8, 0x28);
-                    this.graphics.drawImage(this.iconImages2[12],
+                    this.graphics.drawImage(this.battleIcons[12],
                             this.centerX - 60 + dx + 6 + 3,
                             this.centerY + 20 - lift + dy - 15 - 13 + 8, 0x28);
                 } else if (this.game.actionState[0][4] == 3) {
-                    this.graphics.drawImage(this.iconImages2[13],
+                    this.graphics.drawImage(this.battleIcons[13],
                             this.centerX - 60 + dx + 6 + 3,
                             this.centerY + 20 - lift + dy - 15 - 13 - 3, 0x28);
-                    this.graphics.drawImage(this.iconImages2[13],
+                    this.graphics.drawImage(this.battleIcons[13],
                             this.centerX - 60 + dx + 6 - 5,
                             this.centerY + 20 - lift + dy - 15 - 13 - 8 - 3, 0x28);
-                    this.graphics.drawImage(this.iconImages2[13],
+                    this.graphics.drawImage(this.battleIcons[13],
                             this.centerX - 60 + dx + 6 + 3 + 3,
                             this.centerY + 20 - lift + dy - 15 - 13 + 8, 0x28);
                 }
@@ -2880,13 +2877,13 @@ public class GameCanvas extends Canvas implements Runnable {
         // Draw effect level icon
         if (this.game.effectLevel > 0 && this.game.actionState[0][0] != 6 && this.game.actionState[0][0] != 7) {
             if (this.game.effectLevel == 1) {
-                this.graphics.drawImage(this.iconImages2[9],
+                this.graphics.drawImage(this.battleIcons[9],
                         this.centerX - 60 - 17 + dx, this.centerY + 20 - 27, 17);
             } else if (this.game.effectLevel == 2) {
-                this.graphics.drawImage(this.iconImages2[10],
+                this.graphics.drawImage(this.battleIcons[10],
                         this.centerX - 60 - 17 + dx, this.centerY + 20 - 40, 17);
             } else if (this.game.effectLevel == 3) {
-                this.graphics.drawImage(this.iconImages2[16],
+                this.graphics.drawImage(this.battleIcons[16],
                         this.centerX - 60 - 17 + dx, this.centerY + 20 - 44, 17);
             }
         }
@@ -2902,10 +2899,10 @@ public class GameCanvas extends Canvas implements Runnable {
         if (this.game.actionState[0][0] == 4 && this.game.actionState[0][4] < 4) {
             if (this.game.actionState[0][4] == 1) {
                 if (this.game.bubbleFlags[0] == 1) {
-                    this.drawImageRegion(this.iconImages2[19],
+                    this.drawImageRegion(this.battleIcons[19],
                             this.centerX - 60 - 34 + dx,
                             this.centerY + 20 - 50 - lift + dy, 0x1B, 0x0D, 0, 0);
-                    this.graphics.drawImage(this.iconImages2[18],
+                    this.graphics.drawImage(this.battleIcons[18],
                             this.centerX - 60 - 40 + dx,
                             this.centerY + 20 - 5 - lift + dy, 0x24);
                 }
@@ -2913,7 +2910,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         this.centerY + 20 - 34 - lift + dy - 10, 0, 0);
             } else if (this.game.actionState[0][4] == 2) {
                 if (this.game.bubbleFlags[0] == 1) {
-                    this.drawImageRegion(this.iconImages2[19],
+                    this.drawImageRegion(this.battleIcons[19],
                             this.centerX - 60 - 34 + dx,
                             this.centerY + 20 - 50 - lift + dy, 0x1B, 0x0D, 0, 0);
                 }
@@ -3099,10 +3096,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 graphics.drawRect(this.centerX + -60 + unit.state[2], this.centerY + 20 + unit.state[13] + frameTick, 24, 3);
             }
             // The effect overlay is drawn only for effect types 6 and 7. Anchor 40 is BOTTOM |
-            // RIGHT, and effect[0] indexes iconImages2.
+            // RIGHT, and effect[0] indexes battleIcons.
             if ((unit.effectActive != 0) &&
                     ((unit.effectType == 6) || (unit.effectType == 7))) {
-                graphics.drawImage(iconImages2[unit.effect[0]], this.centerX + -60 + unit.effect[1] + unit.effect[3], this.centerY + 20 + unit.effect[2] + frameTick, 40);
+                graphics.drawImage(battleIcons[unit.effect[0]], this.centerX + -60 + unit.effect[1] + unit.effect[3], this.centerY + 20 + unit.effect[2] + frameTick, 40);
             }
 
             // The number overlay appears only in states 5 and 6, and only when state[5] is below
@@ -3114,14 +3111,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (unit.marked == 1) {
                         // The marker region and the mark image are drawn only when marked is 1.
                         // The number that follows is drawn either way.
-                        drawImageRegion(iconImages2[19], this.centerX + -60 + -10 + unit.state[2], this.centerY + 10 + unit.state[13] + frameTick, 27, 13, 0, 0);
-                        graphics.drawImage(iconImages2[18], this.centerX + -60 + -20 + unit.state[2] + unit.shiftX, this.centerY + 20 + unit.state[3] + unit.shiftY + frameTick, 36);
+                        drawImageRegion(battleIcons[19], this.centerX + -60 + -10 + unit.state[2], this.centerY + 10 + unit.state[13] + frameTick, 27, 13, 0, 0);
+                        graphics.drawImage(battleIcons[18], this.centerX + -60 + -20 + unit.state[2] + unit.shiftX, this.centerY + 20 + unit.state[3] + unit.shiftY + frameTick, 36);
                     }
                     drawNumber(unit.state[11], this.centerX + -60 + unit.state[2] + unit.shiftX, this.centerY + 30 + unit.state[13] + -10 + frameTick, 0, 1);
                 } else {
                     if (unit.state[5] == 2 && unit.marked == 1) {
 
-                        drawImageRegion(iconImages2[19], this.centerX + -60 + -10 + unit.state[2], this.centerY + 10 + unit.state[13] + frameTick, 27, 13, 0, 0);
+                        drawImageRegion(battleIcons[19], this.centerX + -60 + -10 + unit.state[2], this.centerY + 10 + unit.state[13] + frameTick, 27, 13, 0, 0);
                     }
                     // The number rises 7 pixels when state[5] is 2 and 15 pixels otherwise, and
                     // the fourth argument changes to match (1 or 2).
@@ -3135,7 +3132,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Draws the found-item panel over the unit view. The units are drawn only once
      * backgroundTiles[0] has been loaded.
      */
-    void drawItemInfo2() {
+    void drawDropInfo() {
         if (this.backgroundTiles[0] != null) {
 
             drawUnits();
@@ -3183,7 +3180,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     if(PlayerData.memberActive[member] == 1)
                     {
                         drawImageRegion(backgroundImage2, centerX - 35 - 9, centerY - 56 + member * 30 + offsetY, 18, 22, 0, 0);
-                        drawImageRegion(cursorImage2, centerX - 60 + 47, centerY - 56 + 2 + member * 30 + offsetY, 22, 10, 0, 0);
+                        drawImageRegion(cursorImage, centerX - 60 + 47, centerY - 56 + 2 + member * 30 + offsetY, 22, 10, 0, 0);
                         // The level is shown 20 lower and clamped at 0, so levels 20 and below all
                         // show as 0.
                         shownLevel = PlayerData.level[member] - 20;
@@ -3198,7 +3195,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         // experience shows as 50. Level 0 would divide by zero.
                         percent = PlayerData.experience[member] * 100 / (10 * (PlayerData.level[member] * PlayerData.level[member]) + 2 * PlayerData.level[member]);
                         drawNumber(percent, centerX - 60 + 47 + 20 + 10, centerY - 56 + 2 + 11 + member * 30 + 2 + offsetY, 0);
-                        drawImageRegion(cursorImage2, centerX - 60 + 47 + 20 + 16, centerY - 56 + 2 + 11 + member * 30 + 2 + offsetY, 6, 8, 33, 2);
+                        drawImageRegion(cursorImage, centerX - 60 + 47 + 20 + 16, centerY - 56 + 2 + 11 + member * 30 + 2 + offsetY, 6, 8, 33, 2);
                         drawNumber(100, centerX - 60 + 47 + 20 + 16 + 17, centerY - 56 + 2 + 11 + member * 30 + 2 + offsetY, 0);
                         // The level-up badge alternates between two 30-pixel-wide frames on
                         // game.blinkOn: rows 0..12 when blinking and rows 13..24 otherwise.
@@ -3227,7 +3224,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                drawImageRegion(cursorImage2, centerX - 57 + 15, centerY + 32 + offsetY, 10, 10, 15, 11);
+                drawImageRegion(cursorImage, centerX - 57 + 15, centerY + 32 + offsetY, 10, 10, 15, 11);
                 graphics.setColor(16777215);
                 StringBuffer gainedText = new StringBuffer();
                 graphics.drawString(gainedText.append(game.expChange).append(" получено").toString(), centerX - 57 + 15 + 12, centerY - 2 + 32 + offsetY, 20);
@@ -3242,7 +3239,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         if(PlayerData.memberActive[member] == 1)
                         {
                             drawImageRegion(backgroundImage2, centerX - 35 - 9, centerY - 56 + member * 30 + offsetY, 18, 22, 0, 0);
-                            drawImageRegion(cursorImage2, centerX - 60 + 47, centerY - 56 + 2 + member * 30 + offsetY, 22, 10, 0, 0);
+                            drawImageRegion(cursorImage, centerX - 60 + 47, centerY - 56 + 2 + member * 30 + offsetY, 22, 10, 0, 0);
                             shownLevel = PlayerData.level[member] - 20;
                             if(shownLevel < 0)
                             {
@@ -3258,7 +3255,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             // This y differs from the first branch by the 11 + 2 split but lands
                             // on the same row, 13 below the level line.
                             drawNumber(percent, centerX - 60 + 47 + 20 + 10, centerY - 56 + 2 + 13 + member * 30 + offsetY, 0);
-                            drawImageRegion(cursorImage2, centerX - 60 + 47 + 20 + 16, centerY - 56 + 2 + 11 + member * 30 + 2 + offsetY, 6, 8, 33, 2);
+                            drawImageRegion(cursorImage, centerX - 60 + 47 + 20 + 16, centerY - 56 + 2 + 11 + member * 30 + 2 + offsetY, 6, 8, 33, 2);
                             drawNumber(100, centerX - 60 + 47 + 20 + 16 + 17, centerY - 56 + 2 + 11 + member * 30 + 2 + offsetY, 0);
                         }
                     }
@@ -3270,7 +3267,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     else
                     {
-                        drawImageRegion(cursorImage2, centerX - 57 + 15, centerY + 32 + offsetY, 10, 10, 15, 11);
+                        drawImageRegion(cursorImage, centerX - 57 + 15, centerY + 32 + offsetY, 10, 10, 15, 11);
                         graphics.setColor(16777215);
                         // An expChange of exactly 99 is treated as a marker and shows a no-loss
                         // message instead of the number.
@@ -3308,11 +3305,11 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         else if(game.nextScreen == 1)
         {
-            drawBackground2();
+            drawMenuBackground();
         }
         else if(game.nextScreen == 2)
         {
-            drawBackground2();
+            drawMenuBackground();
             graphics.setColor(16777215);
             // Drawing the label in white at four one-pixel offsets and then in black on top gives
             // it an outline.
@@ -3325,9 +3322,9 @@ public class GameCanvas extends Canvas implements Runnable {
             // hours, then minutes, separated by a colon drawn from two dots
             int timePart = (int)(GameData.playTime / 1000L / 60L / 60L);
             drawNumber(timePart, centerX - 42 + 63 + 9, screenHeight - 25, 0);
-            // The two 4x4 dots taken from cursorImage2 are stacked to draw the colon.
-            drawImageRegion(cursorImage2, centerX - 42 + 63 + 9 + 8, screenHeight - 25, 4, 4, 39, 2);
-            drawImageRegion(cursorImage2, centerX - 42 + 63 + 9 + 8, screenHeight - 25 + 4, 4, 4, 39, 2);
+            // The two 4x4 dots taken from cursorImage are stacked to draw the colon.
+            drawImageRegion(cursorImage, centerX - 42 + 63 + 9 + 8, screenHeight - 25, 4, 4, 39, 2);
+            drawImageRegion(cursorImage, centerX - 42 + 63 + 9 + 8, screenHeight - 25 + 4, 4, 4, 39, 2);
             timePart = (int)(GameData.playTime / 1000L / 60L % 60L);
             drawNumber(timePart, centerX - 42 + 63 + 9 + 19, screenHeight - 25, 0);
         }
@@ -3350,17 +3347,17 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             // Transition 1 slides two icons in from opposite sides at 15 pixels per step.
-            graphics.drawImage(iconImages[0], game.timer * 15 - 5, centerY - 8 - 15, 17);
-            graphics.drawImage(iconImages[1], screenWidth - game.timer * 15 + 5, centerY + 8 - 15, 17);
+            graphics.drawImage(gameOverImages[0], game.timer * 15 - 5, centerY - 8 - 15, 17);
+            graphics.drawImage(gameOverImages[1], screenWidth - game.timer * 15 + 5, centerY + 8 - 15, 17);
         }
         else if(game.loadStage == 2)
         {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             // Transition 2 bobs the two icons over a three-step cycle of 0, 2 and 4 pixels.
-            graphics.drawImage(iconImages[0], centerX - 5, centerY - 8 - 15 - game.timer % 3 * 2, 17);
-            graphics.drawImage(iconImages[1], centerX + 5, centerY + 8 - 15 - game.timer % 3 * 2, 17);
-            graphics.drawImage(iconImages[2], centerX, centerY + 8 + 10, 17);
+            graphics.drawImage(gameOverImages[0], centerX - 5, centerY - 8 - 15 - game.timer % 3 * 2, 17);
+            graphics.drawImage(gameOverImages[1], centerX + 5, centerY + 8 - 15 - game.timer % 3 * 2, 17);
+            graphics.drawImage(gameOverImages[2], centerX, centerY + 8 + 10, 17);
         }
     }
 
@@ -3384,15 +3381,15 @@ public class GameCanvas extends Canvas implements Runnable {
                     // The strip is shifted left by one cell per digit value so the clip window
                     // shows that digit; '0' is char 48. For example, digit 3 at i 0 with 10-pixel
                     // cells draws the strip at x - 30.
-                    graphics.drawImage(buttonImages2[1 + type], x - 10 * (digit - 48) - 10 * i, y, 20);
+                    graphics.drawImage(digitImages[1 + type], x - 10 * (digit - 48) - 10 * i, y, 20);
                 }
                 else
                 {
                     // Types other than 2 use cells 7 + type wide and 9 + type high, so type 0
-                    // gives 7x9 and type 1 gives 8x10; the strip comes from buttonImages2[1 +
+                    // gives 7x9 and type 1 gives 8x10; the strip comes from digitImages[1 +
                     // type].
                     graphics.setClip(x - (7 + type) * i, y, 7 + type, 9 + type);
-                    graphics.drawImage(buttonImages2[1 + type], x - (7 + type) * (digit - 48) - (7 + type) * i, y, 20);
+                    graphics.drawImage(digitImages[1 + type], x - (7 + type) * (digit - 48) - (7 + type) * i, y, 20);
                 }
             }
         }
@@ -3404,12 +3401,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 if(type == 2)
                 {
                     graphics.setClip(x + 10 * i, y, 10, 13);
-                    graphics.drawImage(buttonImages2[1 + type], x - 10 * (digit - 48) + 10 * i, y, 20);
+                    graphics.drawImage(digitImages[1 + type], x - 10 * (digit - 48) + 10 * i, y, 20);
                 }
                 else
                 {
                     graphics.setClip(x + (7 + type) * i, y, 7 + type, 9 + type);
-                    graphics.drawImage(buttonImages2[1 + type], x - (7 + type) * (digit - 48) + (7 + type) * i, y, 20);
+                    graphics.drawImage(digitImages[1 + type], x - (7 + type) * (digit - 48) + (7 + type) * i, y, 20);
                 }
             }
         }
@@ -3739,7 +3736,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawImageRegion(barImages[0], screenWidth - 2, screenHeight - 18, 1, 18, 34, 0);
     }
 
-    void drawBottomBar2()
+    void drawNamedBottomBar()
     {
         graphics.setColor(0);
         graphics.fillRect(0, screenHeight - 55 + 16 - 5 + titleOffset, screenWidth, 44 + extraHeight);
@@ -3893,13 +3890,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < sNumber.length(); i++) {
 				char c = sNumber.charAt(sNumber.length() - 1 - i);
 				graphics.setClip(x - (6 * i), y, 7, 8);
-				graphics.drawImage(this.buttonImages2[0], (x - (7 * (c - '0'))) - (6 * i), y, 20);
+				graphics.drawImage(this.digitImages[0], (x - (7 * (c - '0'))) - (6 * i), y, 20);
 			}
 		} else {
 			for (int i = 0; i < sNumber.length(); i++) {
 				char c2 = sNumber.charAt(i);
 				graphics.setClip(x + (6 * i), y, 7, 8);
-				graphics.drawImage(this.buttonImages2[0], (x - (7 * (c2 - '0'))) + (6 * i), y, 20);
+				graphics.drawImage(this.digitImages[0], (x - (7 * (c2 - '0'))) + (6 * i), y, 20);
 			}
 		}
 		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);

@@ -306,7 +306,7 @@ public class GameState extends Canvas implements Runnable {
                 updater.updateLoad();
                 break;
             case 29:
-                canvas.drawItemInfo2();
+                canvas.drawDropInfo();
                 break;
             case 40:
                 updater.updateReset();

@@ -720,9 +720,9 @@ public class GameUpdater {
         if (this.game.loadStage == 0 && this.game.timer > Math.max(this.game.canvas.screenWidth, this.game.canvas.screenHeight) / 20) {
             this.game.timer = 0;
             this.game.stageLoader.loadLevel(this.game.canvas.loadIndex);
-            this.game.canvas.iconImages[0] = this.game.imageLoader.loadImage("/image/action/game");
-            this.game.canvas.iconImages[1] = this.game.imageLoader.loadImage("/image/action/over");
-            this.game.canvas.iconImages[2] = this.game.imageLoader.loadImage("/image/action/game_over");
+            this.game.canvas.gameOverImages[0] = this.game.imageLoader.loadImage("/image/action/game");
+            this.game.canvas.gameOverImages[1] = this.game.imageLoader.loadImage("/image/action/over");
+            this.game.canvas.gameOverImages[2] = this.game.imageLoader.loadImage("/image/action/game_over");
             this.game.loadStage = 1;
         } else {
             // Stage 1 lasts until timer*15 exceeds half the screen width: 11 ticks at a width of

@@ -181,7 +181,7 @@ public class BattleTest extends GameTestBase {
         game.timer = 0;
         ticks(17);
         assertEquals(1, game.loadStage);
-        assertNotNull(game.canvas.iconImages[2]);
+        assertNotNull(game.canvas.gameOverImages[2]);
         ticks(20);
         assertEquals(2, game.loadStage);
         press(FIRE);
