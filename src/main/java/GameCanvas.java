@@ -2425,8 +2425,8 @@ public class GameCanvas extends Canvas implements Runnable {
      * centred horizontally on k with the bottom edge at l.
      */
     void drawTwoDigitNumber(int i, int j, int k, int l) {
-        String s = new StringBuffer().append("").append(i).toString();
-        String s1 = new StringBuffer().append("").append(j).toString();
+        String s = "" + i;
+        String s1 = "" + j;
         int i1 = 6;
         int j1 = 7;
         int k1 = s.length();
@@ -3148,7 +3148,7 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(16757446);
 
             // The y offset works out to centerY + 0, which is 40 pixels below the heading.
-            graphics.drawString(new StringBuffer().append("[").append(game.getItemName(this.game.foundItem)).append("]").toString(), this.centerX, this.centerY + -20 + 20 + this.offsetY, 17);
+            graphics.drawString("[" + game.getItemName(this.game.foundItem) + "]", this.centerX, this.centerY + -20 + 20 + this.offsetY, 17);
         } else {
             graphics.setColor(16777215);
             graphics.drawString("Нет места", this.centerX, this.centerY + -40 + this.offsetY, 17);
@@ -3226,8 +3226,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 drawImageRegion(cursorImage, centerX - 57 + 15, centerY + 32 + offsetY, 10, 10, 15, 11);
                 graphics.setColor(16777215);
-                StringBuffer gainedText = new StringBuffer();
-                graphics.drawString(gainedText.append(game.expChange).append(" получено").toString(), centerX - 57 + 15 + 12, centerY - 2 + 32 + offsetY, 20);
+                graphics.drawString(game.expChange + " получено", centerX - 57 + 15 + 12, centerY - 2 + 32 + offsetY, 20);
                 graphics.drawImage(arrowImage2, centerX - 50, centerY + 48 + offsetY, 0);
             }
             else
@@ -3277,8 +3276,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         else
                         {
-                            StringBuffer lostText = new StringBuffer();
-                            graphics.drawString(lostText.append(game.expChange).append(" потеряно").toString(), centerX - 57 + 15 + 12, centerY - 2 + 32 + offsetY, 20);
+                            graphics.drawString(game.expChange + " потеряно", centerX - 57 + 15 + 12, centerY - 2 + 32 + offsetY, 20);
                         }
                     }
 
@@ -3364,9 +3362,8 @@ public class GameCanvas extends Canvas implements Runnable {
     // Draws each digit by clipping one cell out of a horizontal digit strip.
     void drawNumber(int value, int x, int y, int type, int direction)
     {
-        StringBuffer buffer = new StringBuffer();
         // Math.abs drops the sign, so a negative value draws only its digits and no minus mark.
-        String digits = buffer.append("").append(Math.abs(value)).toString();
+        String digits = "" + Math.abs(value);
         if(direction == 0)
         {
             for(int i = 0; i < digits.length(); ++i)

@@ -276,7 +276,7 @@ public class GameUpdater {
                         this.game.heading = 1;
                     } else if (GameData.posX == 8 && GameData.posY == 19) {
                         ++GameData.step;
-                        this.game.scenarioText = this.game.loader.loadText(new StringBuffer().append("scenario_").append(GameData.chapter).append("_").append(GameData.step).toString());
+                        this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
                         // scenarioLength is the two characters just before the last '$' in the
                         // loaded text, trimmed; text whose last '$' is at index 0 or 1, or has no
                         // '$', makes substring throw, and non-digits make parseInt throw.
@@ -315,7 +315,7 @@ public class GameUpdater {
                         }
                     } else if (GameData.posX == 30 && GameData.posY == 44) {
                         ++GameData.step;
-                        this.game.scenarioText = this.game.loader.loadText(new StringBuffer().append("scenario_").append(GameData.chapter).append("_").append(GameData.step).toString());
+                        this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
                         this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
                     }
                 } else if (GameData.step == 4) {
@@ -334,7 +334,7 @@ public class GameUpdater {
                         this.game.heading = 1;
                     } else if (GameData.posX == 14 && GameData.posY == 10) {
                         ++GameData.step;
-                        this.game.scenarioText = this.game.loader.loadText(new StringBuffer().append("scenario_").append(GameData.chapter).append("_").append(GameData.step).toString());
+                        this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
                         this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
                     }
                 } else if (GameData.step == 7) {
@@ -357,7 +357,7 @@ public class GameUpdater {
                         this.game.heading = 1;
                     } else if (GameData.posX == 8 && GameData.posY == 19) {
                         ++GameData.step;
-                        this.game.scenarioText = this.game.loader.loadText(new StringBuffer().append("scenario_").append(GameData.chapter).append("_").append(GameData.step).toString());
+                        this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
                         this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
                     }
                 } else {
@@ -380,7 +380,7 @@ public class GameUpdater {
                     if (GameData.posX == 24 && GameData.posY == 29) {
                         this.game.heading = 1;
                         ++GameData.step;
-                        this.game.scenarioText = this.game.loader.loadText(new StringBuffer().append("scenario_").append(GameData.chapter).append("_").append(GameData.step).toString());
+                        this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
                         this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
                     }
                 } else if (GameData.step == 7) {
@@ -399,7 +399,7 @@ public class GameUpdater {
                         this.game.heading = 1;
                     } else if (GameData.posX == 14 && GameData.posY == 10) {
                         ++GameData.step;
-                        this.game.scenarioText = this.game.loader.loadText(new StringBuffer().append("scenario_").append(GameData.chapter).append("_").append(GameData.step).toString());
+                        this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
                         this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
                     }
                 } else if (GameData.step == 10) {
@@ -407,7 +407,7 @@ public class GameUpdater {
                     if (this.game.timer > 8) {
                         this.game.timer = 0;
                         ++GameData.step;
-                        this.game.scenarioText = this.game.loader.loadText(new StringBuffer().append("scenario_").append(GameData.chapter).append("_").append(GameData.step).toString());
+                        this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
                         this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
                     }
                 } else {
@@ -449,7 +449,7 @@ public class GameUpdater {
                             this.game.busy = true;
                             this.game.timer = 0;
                             this.game.scenarioText = null;
-                            this.game.scenarioText = this.game.loader.loadText(new StringBuffer().append("scenario_").append(GameData.chapter).append("_").append(GameData.step).toString());
+                            this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
                             this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
                             break;
                         }
