@@ -29,8 +29,8 @@ public class GameCanvas extends Canvas implements Runnable {
     Image[] buttonFrames;
     Image[] characterImages;
     Image[] gameOverImages;
-    Image[] bgImages;
-    Image[] monsterImages;
+    Image[] heroFrames;
+    Image[] spriteImages;
     Image[][] tileSets;
     Image[] effectImages;
     Image[] overlaySprites;
@@ -120,10 +120,9 @@ public class GameCanvas extends Canvas implements Runnable {
     Image barSprites;
     Image[] menuFrames;
     Image bg1;
-    Image tCaption;
+    Image pointerImage;
     Image[] itemImages;
     Image[] effectFrames;
-    Image[] heroFrames;
     Image[] enemyFrames;
     Image[] npcFrames;
     Image bgS;
@@ -131,10 +130,9 @@ public class GameCanvas extends Canvas implements Runnable {
     Image bulka;
     Image bg2I2;
     Image bg2;
-    Image batton;
+    Image cardButton;
     public static int counter;
     Image[] charImages;
-    Image[] glyphImages;
     Image barImage;
     Image backgroundImage;
     Image checkImage;
@@ -178,8 +176,8 @@ public class GameCanvas extends Canvas implements Runnable {
         buttonFrames = new Image[2];
         characterImages = new Image[6];
         gameOverImages = new Image[6];
-        bgImages = new Image[12];
-        monsterImages = new Image[47];
+        heroFrames = new Image[12];
+        spriteImages = new Image[47];
         // Three tile sets of 127 frames each, indexed [set][frame].
         tileSets = new Image[3][127];
         effectImages = new Image[13];
@@ -254,14 +252,13 @@ public class GameCanvas extends Canvas implements Runnable {
             buttonImage = loader.loadFrame("/image/common/common", 11);
             bgImage = loader.loadFrame("/image/common/common", 13);
             checkImage = loader.loadFrame("/image/common/common", 17);
-            tCaption = loader.loadFrame("/image/common/common", 22);
-            batton = loader.loadFrame("/image/common/common", 23);
+            pointerImage = loader.loadFrame("/image/common/common", 22);
+            cardButton = loader.loadFrame("/image/common/common", 23);
             charImages = new Image[5];
             charImages[0] = loader.loadFrame("/image/item/item", 0);
         } else if (step == 3) {
-            cutFrames(loader.loadImage("/image/map/hero"), bgImages, 16);
-            cutFrames(loader.loadImage("/image/map/sprite"), monsterImages, 16);
-            glyphImages = monsterImages;
+            cutFrames(loader.loadImage("/image/map/hero"), heroFrames, 16);
+            cutFrames(loader.loadImage("/image/map/sprite"), spriteImages, 16);
         } else if (step <= 6) {
             cutFrames(loader.loadFrame("/image/map/tiles", step - 4), tileSets[step - 4], 16);
         } else if (step == 7) {
@@ -964,8 +961,8 @@ public class GameCanvas extends Canvas implements Runnable {
         // Only u is used below.
         int layerCount = 2;
         // Picks the hero frame column from ter_level: 0 gives 0, 1 gives 1, 3 gives 2, and any
-        // other value gives 0. bgImages holds three frames per facing, so the frame index is
-        // u+facing*3. For example, facing 2 on ter_level 3 uses bgImages[8].
+        // other value gives 0. heroFrames holds three frames per facing, so the frame index is
+        // u+facing*3. For example, facing 2 on ter_level 3 uses heroFrames[8].
         switch(game.animStep)
         {
             case 0:
@@ -1006,14 +1003,14 @@ public class GameCanvas extends Canvas implements Runnable {
                         // When the flag at 30+flagOffset is 1, sprite 45 is shown with image 46
                         // instead.
                         if(game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]==45&&GameData.flags[30+GameData.flagOffset]==1)
-                        graphics.drawImage(monsterImages[46], centerX-16*game.centerCol+16*x+game.scrollX*8, centerY+3-16*game.centerRow+16*y+game.scrollY*8, 33); else
-                        graphics.drawImage(monsterImages[game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]], centerX-16*game.centerCol+16*x+game.scrollX*8, centerY+3-16*game.centerRow+16*y+game.scrollY*8, 33);
+                        graphics.drawImage(spriteImages[46], centerX-16*game.centerCol+16*x+game.scrollX*8, centerY+3-16*game.centerRow+16*y+game.scrollY*8, 33); else
+                        graphics.drawImage(spriteImages[game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]], centerX-16*game.centerCol+16*x+game.scrollX*8, centerY+3-16*game.centerRow+16*y+game.scrollY*8, 33);
                     }
                     // The hero is drawn within this pass when the loop reaches his cell. Sprites
                     // in later cells are drawn after him and so can overlap him. His position
                     // comes from heroX/heroY in 8 px steps around the screen centre, not from the
                     // cell x/y.
-                    if ( (y+GameData.mapRow)==GameData.posY && (x+GameData.mapCol)==GameData.posX) graphics.drawImage(bgImages[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                    if ( (y+GameData.mapRow)==GameData.posY && (x+GameData.mapCol)==GameData.posX) graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                 }
 
         for( int y=0; y<game.viewRows; y++ )
@@ -1022,7 +1019,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // A top-layer index of 0 means the cell has no top tile.
                     if (game.topLayer[y+GameData.mapRow][x+GameData.mapCol]!=0)
                     graphics.drawImage(tileSets[2][game.topLayer[y+GameData.mapRow][x+GameData.mapCol]], centerX-16*game.centerCol+16*x+game.scrollX*8, centerY-16*game.centerRow+16*y+game.scrollY*8, 3);
-                    // Pointer values 51..54 each select a 9x9 glyph in tCaption, starting at
+                    // Pointer values 51..54 each select a 9x9 glyph in pointerImage, starting at
                     // source x (value-51)*9: 51 gives 0, 52 gives 9, 53 gives 18, 54 gives 27.
                     // pointerPhase*3 shifts each arrow by 3 px per phase, along a different axis
                     // and direction for each value.
@@ -1030,25 +1027,25 @@ public class GameCanvas extends Canvas implements Runnable {
                     {
                         if (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]==51)
                         {
-                            drawImageRegion(tCaption, centerX-8+game.tickCounter*3-16*game.centerCol+16*x+game.scrollX*8, centerY-12-16*game.centerRow+16*y+game.scrollY*8, 9, 9, (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]-51)*9, 0);
+                            drawImageRegion(pointerImage, centerX-8+game.tickCounter*3-16*game.centerCol+16*x+game.scrollX*8, centerY-12-16*game.centerRow+16*y+game.scrollY*8, 9, 9, (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]-51)*9, 0);
                         }
                         else
                         {
                             if (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]==52)
                             {
-                                drawImageRegion(tCaption, centerX-4-16*game.centerCol+16*x+game.scrollX*8, centerY-16+game.tickCounter*3-16*game.centerRow+16*y+game.scrollY*8, 9, 9, (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]-51)*9, 0);
+                                drawImageRegion(pointerImage, centerX-4-16*game.centerCol+16*x+game.scrollX*8, centerY-16+game.tickCounter*3-16*game.centerRow+16*y+game.scrollY*8, 9, 9, (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]-51)*9, 0);
                             }
                             else
                             {
                                 if (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]==53)
                                 {
-                                    drawImageRegion(tCaption, centerX+8-9-3*game.tickCounter-16*game.centerCol+16*x+game.scrollX*8, centerY-12-16*game.centerRow+16*y+game.scrollY*8, 9, 9, (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]-51)*9, 0);
+                                    drawImageRegion(pointerImage, centerX+8-9-3*game.tickCounter-16*game.centerCol+16*x+game.scrollX*8, centerY-12-16*game.centerRow+16*y+game.scrollY*8, 9, 9, (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]-51)*9, 0);
                                 }
                                 else
                                 {
                                     if (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]==54)
                                     {
-                                        drawImageRegion(tCaption, centerX-4-16*game.centerCol+16*x+game.scrollX*8, centerY-9-3*game.tickCounter-16*game.centerRow+16*y+game.scrollY*8, 9, 9, (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]-51)*9, 0);
+                                        drawImageRegion(pointerImage, centerX-4-16*game.centerCol+16*x+game.scrollX*8, centerY-9-3*game.tickCounter-16*game.centerRow+16*y+game.scrollY*8, 9, 9, (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]-51)*9, 0);
                                     }
                                 }
                             }
@@ -1080,7 +1077,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for( int y=0; y<game.viewRows; y++ )
                 for( int x=0; x<game.viewCols; x++ )
                 {
-                    if( game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]>0&&game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]<=50) graphics.drawImage(monsterImages[game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]], centerX-16*game.centerCol+16*x+game.scrollX*8, centerY+3-16*game.centerRow+16*y+game.scrollY*8, 33);
+                    if( game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]>0&&game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]<=50) graphics.drawImage(spriteImages[game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]], centerX-16*game.centerCol+16*x+game.scrollX*8, centerY+3-16*game.centerRow+16*y+game.scrollY*8, 33);
                 }
 
         for( int y=0; y<game.viewRows; y++ )
@@ -1104,11 +1101,11 @@ public class GameCanvas extends Canvas implements Runnable {
                         graphics.fillRect(0,0,screenWidth,screenHeight);
                         graphics.setColor(0xFFFFFF);
                         graphics.drawString("Рязанская провинция...", centerX, centerY, 17);
-                        graphics.drawImage(batton, centerX, screenHeight-1, 33);
+                        graphics.drawImage(cardButton, centerX, screenHeight-1, 33);
                     }
                     else
                     {
-                        graphics.drawImage(bgImages[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                        graphics.drawImage(heroFrames[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                         drawNamedBottomBar();
                         drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                     }
@@ -1131,26 +1128,26 @@ public class GameCanvas extends Canvas implements Runnable {
                              default:
                                  u = 0;
                          }
-                         graphics.drawImage(bgImages[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                      }
                 else
                      if (GameData.step==2)
                      {
-                         graphics.drawImage(bgImages[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 else
                      if (GameData.step==3)
                      {
-                         // Up to frame 6 the hero uses bgImages[3]; after that, bgImages[0].
+                         // Up to frame 6 the hero uses heroFrames[3]; after that, heroFrames[0].
                          if (game.timer<=6)
                          {
-                             graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                             graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          }
                          else
                          {
-                             graphics.drawImage(bgImages[3+-3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                             graphics.drawImage(heroFrames[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          }
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
@@ -1176,12 +1173,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         default:
                             u = 0;
                     }
-                    graphics.drawImage(bgImages[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                    graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                 }
                 else
                      if (GameData.step==5)
                      {
-                         graphics.drawImage(bgImages[0+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
@@ -1201,10 +1198,10 @@ public class GameCanvas extends Canvas implements Runnable {
                          else
                          {
                              // The offset of -32 places this image two 16 px cells above the hero.
-                             graphics.drawImage(monsterImages[21], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
+                             graphics.drawImage(spriteImages[21], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
                              if (game.timer < 19)
                              {
-                                 graphics.drawImage(bgImages[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                                 graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                              }
                              drawNamedBottomBar();
                              drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
@@ -1213,7 +1210,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 else
                      if (GameData.step==8)
                      {
-                         graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
@@ -1234,12 +1231,12 @@ public class GameCanvas extends Canvas implements Runnable {
                              default:
                                  u = 0;
                          }
-                         graphics.drawImage(bgImages[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                      }
                 else
                      if (GameData.step==9)
                      {
-                         graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
@@ -1250,7 +1247,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // the hero, and scene 4 is tested again independently.
                 if (GameData.step==3)
                 {
-                    graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                    graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                 }
                 if (GameData.step==4)
                 {
@@ -1268,12 +1265,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         default:
                             u = 0;
                     }
-                    graphics.drawImage(bgImages[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                    graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                 }
                 else
                      if (GameData.step==5)
                      {
-                         graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
@@ -1283,13 +1280,13 @@ public class GameCanvas extends Canvas implements Runnable {
                          // Frame 0 shows image 20 above the hero; later frames show image 41.
                          if (game.timer<1)
                          {
-                             graphics.drawImage(monsterImages[20], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
+                             graphics.drawImage(spriteImages[20], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
                          }
                          else
                          {
-                             graphics.drawImage(monsterImages[41], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
+                             graphics.drawImage(spriteImages[41], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
                          }
-                         graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
@@ -1310,20 +1307,20 @@ public class GameCanvas extends Canvas implements Runnable {
                              default:
                                  u = 0;
                          }
-                         graphics.drawImage(bgImages[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                      }
                 else
                      if (GameData.step==8)
                      {
-                         graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
                 else
                      if (GameData.step==9)
                      {
-                         graphics.drawImage(monsterImages[21], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
-                         graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(spriteImages[21], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
@@ -1334,13 +1331,13 @@ public class GameCanvas extends Canvas implements Runnable {
                          // frames. This scene has no dialog box.
                          if (game.timer%2==0)
                          {
-                             graphics.drawImage(monsterImages[21], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
+                             graphics.drawImage(spriteImages[21], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
                          }
                          else
                          {
-                             graphics.drawImage(monsterImages[42], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
+                             graphics.drawImage(spriteImages[42], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
                          }
-                         graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          // Frames 7 and 8 fill the whole screen, black then white, after
                          // everything else has been drawn. This hides the scene for those two
                          // frames as a flash.
@@ -1360,8 +1357,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 else
                      if (GameData.step==11)
                      {
-                         graphics.drawImage(monsterImages[42], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
-                         graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(spriteImages[42], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                      }
@@ -1370,25 +1367,25 @@ public class GameCanvas extends Canvas implements Runnable {
                      {
                          // Frame 0 shows image 42 above the hero, frames 1..13 show 43, and from
                          // frame 14 on nothing is drawn there. At frame 14 the image to the right
-                         // (16 px) switches from 28 to 27 and the hero switches to bgImages[0].
+                         // (16 px) switches from 28 to 27 and the hero switches to heroFrames[0].
                          if (game.timer<1)
                          {
-                             graphics.drawImage(monsterImages[42], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
+                             graphics.drawImage(spriteImages[42], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
                          }
                          else
                          {
                              if (game.timer<14)
-                                 graphics.drawImage(monsterImages[43], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
+                                 graphics.drawImage(spriteImages[43], centerX+GameData.heroX*8, centerY+5-32+GameData.heroY*8, 33);
                          }
                          if (game.timer<14)
                          {
-                             graphics.drawImage(monsterImages[28], centerX+16+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                             graphics.drawImage(bgImages[3+0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                             graphics.drawImage(spriteImages[28], centerX+16+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                             graphics.drawImage(heroFrames[3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          }
                          else
                          {
-                             graphics.drawImage(monsterImages[27], centerX+16+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
-                             graphics.drawImage(bgImages[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                             graphics.drawImage(spriteImages[27], centerX+16+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                             graphics.drawImage(heroFrames[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                          }
                          drawNamedBottomBar();
                          drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
@@ -1401,7 +1398,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // panelSpeaker instead of dialogSpeaker.
                 if (GameData.step==4)
                 {
-                    graphics.drawImage(bgImages[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                    graphics.drawImage(heroFrames[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                     drawNamedBottomBar();
                     drawDialogBox(game.scenarioText.substring(game.scenarioText.indexOf(game.timer+"$")+(game.timer>9?3:2), game.scenarioText.indexOf((game.timer+1)+"$")), game.dialogSpeaker, centerX-57, screenHeight-50, 0xFFFFFF, 20, 20);
                 }
@@ -1424,23 +1421,23 @@ public class GameCanvas extends Canvas implements Runnable {
         {
             // Map positions are tile coordinates 8 pixels apart, drawn relative to the screen
             // center. Anchor 33 is HCENTER|BOTTOM, so the sprite stands on its tile.
-            if(GameData.progress>2)graphics.drawImage(glyphImages[29],centerX+16+GameData.heroX*8,centerY+5+GameData.heroY*8, 33);
+            if(GameData.progress>2)graphics.drawImage(spriteImages[29],centerX+16+GameData.heroX*8,centerY+5+GameData.heroY*8, 33);
         }
         else if(GameData.area==9&&game.count==11&&GameData.flags[9]==1)
         {
             // The companion at index 2 is drawn one 16-pixel row above the hero, and both sprites
             // step through animFrame. The same pair is drawn by the next branch once storyStage
             // reaches 3, and flags[9]==1 shows them earlier.
-            if(GameData.companions[2]==1)graphics.drawImage(glyphImages[31+game.animFrame],centerX+16+GameData.heroX*8,centerY+5-16+GameData.heroY*8,33);
-            if(GameData.companions[1]==1)graphics.drawImage(glyphImages[27+game.animFrame],centerX+16+GameData.heroX*8,centerY+5+GameData.heroY*8,33);
+            if(GameData.companions[2]==1)graphics.drawImage(spriteImages[31+game.animFrame],centerX+16+GameData.heroX*8,centerY+5-16+GameData.heroY*8,33);
+            if(GameData.companions[1]==1)graphics.drawImage(spriteImages[27+game.animFrame],centerX+16+GameData.heroX*8,centerY+5+GameData.heroY*8,33);
 
         }
         else if(GameData.area==9&&game.count==11)
         {
             if(GameData.storyStage>=3)
             {
-                if(GameData.companions[2]==1)graphics.drawImage(glyphImages[31+game.animFrame],centerX+16+GameData.heroX*8,centerY+5-16+GameData.heroY*8,33);
-                if(GameData.companions[1]==1)graphics.drawImage(glyphImages[27+game.animFrame],centerX+16+GameData.heroX*8,centerY+5+GameData.heroY*8,33);
+                if(GameData.companions[2]==1)graphics.drawImage(spriteImages[31+game.animFrame],centerX+16+GameData.heroX*8,centerY+5-16+GameData.heroY*8,33);
+                if(GameData.companions[1]==1)graphics.drawImage(spriteImages[27+game.animFrame],centerX+16+GameData.heroX*8,centerY+5+GameData.heroY*8,33);
 
             }
         }
