@@ -472,7 +472,7 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0xFFFFFF);
         graphics.drawString("Записи игры", centerX, centerY - 72 + 4 + offsetY + titleOffset, 17);
         graphics.setColor(9605802);
-        // The grey fill goes on the slot that is not selected: selectedSlot 0 shades the lower
+        // The grey fill goes on the slot that is not selected: saveSlot 0 shades the lower
         // box, 63 px down, and any other value shades the upper box. The gradient strip then marks
         // the selected slot.
         graphics.fillRect(centerX - 60 + 5 - 25, centerY - 72 + 23 + (game.saveSlot == 0 ? 63 : 0) + 5 + offsetY, 160, 59);
@@ -485,7 +485,7 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.drawRect(centerX - 60 + 4 - 25, centerY - 72 + 22 + 5 + offsetY, 161, 60);
         graphics.drawRect(centerX - 60 + 4 - 25, centerY - 72 + 22 + 63 + 5 + offsetY, 161, 60);
 
-        // In slotMode 1 only the single record pair ending in "2" is shown. In the other mode,
+        // In layoutMode 1 only the single record pair ending in "2" is shown. In the other mode,
         // slots 0 and 1 read "game_data_10"/"game_data_20" and "game_data_11"/"game_data_21".
         if (game.layoutMode == 1) {
             byte[] timeData = game.recordStore.load("game_data_12");
@@ -939,7 +939,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			drawBorderedBox(170, 140, y - 80);
 
 			// Same line extraction as above; lineIndex must have a following "<n+1>$" marker in
-			// scriptText or substring throws.
+			// scenarioText or substring throws.
 			drawWrappedText(game.scenarioText.substring(game.scenarioText.indexOf(game.lineIndex + "$") + (game.lineIndex > 9 ? 3 : 2), game.scenarioText.indexOf((game.lineIndex + 1) + "$")), 
 					135, centerX - 70, centerY - 135 + y - 10, 0xffffff, 22, Graphics.LEFT | Graphics.TOP);
 			// The arrow hint moves down with animStep.
@@ -957,25 +957,23 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     void drawMap()
     {
-        int u;
-        // Only u is used below.
-        int layerCount = 2;
-        // Picks the hero frame column from ter_level: 0 gives 0, 1 gives 1, 3 gives 2, and any
+        int walkFrame;
+        // Picks the hero frame column from animStep: 0 gives 0, 1 gives 1, 3 gives 2, and any
         // other value gives 0. heroFrames holds three frames per facing, so the frame index is
-        // u+facing*3. For example, facing 2 on ter_level 3 uses heroFrames[8].
+        // walkFrame+facing*3. For example, facing 2 on animStep 3 uses heroFrames[8].
         switch(game.animStep)
         {
             case 0:
-                u = 0;
+                walkFrame = 0;
                 break;
             case 1:
-                u = 1;
+                walkFrame = 1;
                 break;
             case 3:
-                u = 2;
+                walkFrame = 2;
                 break;
             default:
-                u = 0;
+                walkFrame = 0;
         }
 
         // The view covers viewRows by viewCols cells, starting at GameData.mapRow/mapCol. The map
@@ -1010,7 +1008,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // in later cells are drawn after him and so can overlap him. His position
                     // comes from heroX/heroY in 8 px steps around the screen centre, not from the
                     // cell x/y.
-                    if ( (y+GameData.mapRow)==GameData.posY && (x+GameData.mapCol)==GameData.posX) graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                    if ( (y+GameData.mapRow)==GameData.posY && (x+GameData.mapCol)==GameData.posX) graphics.drawImage(heroFrames[walkFrame+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                 }
 
         for( int y=0; y<game.viewRows; y++ )
@@ -1021,9 +1019,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     graphics.drawImage(tileSets[2][game.topLayer[y+GameData.mapRow][x+GameData.mapCol]], centerX-16*game.centerCol+16*x+game.scrollX*8, centerY-16*game.centerRow+16*y+game.scrollY*8, 3);
                     // Pointer values 51..54 each select a 9x9 glyph in pointerImage, starting at
                     // source x (value-51)*9: 51 gives 0, 52 gives 9, 53 gives 18, 54 gives 27.
-                    // pointerPhase*3 shifts each arrow by 3 px per phase, along a different axis
+                    // tickCounter*3 shifts each arrow by 3 px per phase, along a different axis
                     // and direction for each value.
-                    if(game.isPointer(game.spriteMap[y+GameData.mapRow][x+GameData.mapCol])==true)
+                    if(game.isPointer(game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]))
                     {
                         if (game.spriteMap[y+GameData.mapRow][x+GameData.mapCol]==51)
                         {
@@ -1059,11 +1057,11 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Cutscene renderer. It draws the same three map layers as drawMap, without the hero or
      * pointers, then overlays the hero pose, props, dialog or full-screen cards chosen by chapter,
-     * scene and ani_frame.
+     * step and timer.
      */
     void drawScreen()
     {
-        int u;
+        int walkFrame;
         for( int y=0; y<game.viewRows; y++ )
                 for( int x=0; x<game.viewCols; x++ )
                 {
@@ -1087,7 +1085,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     graphics.drawImage(tileSets[2][game.topLayer[y+GameData.mapRow][x+GameData.mapCol]], centerX-16*game.centerCol+16*x+game.scrollX*8, centerY-16*game.centerRow+16*y+game.scrollY*8, 3);
                 }
 
-        // dialog lines in dialogText are keyed by "<frame>$"
+        // dialog lines in scenarioText are keyed by "<frame>$"
         switch(GameData.chapter)
         {
             case 0:
@@ -1113,22 +1111,22 @@ public class GameCanvas extends Canvas implements Runnable {
                 else
                      if (GameData.step==1)
                      {
-                         // Same ter_level-to-column mapping as in drawMap.
+                         // Same animStep-to-column mapping as in drawMap.
                          switch (game.animStep)
                          {
                              case 0:
-                                 u = 0;
+                                 walkFrame = 0;
                                  break;
                              case 1:
-                                 u = 1;
+                                 walkFrame = 1;
                                  break;
                              case 3:
-                                 u = 2;
+                                 walkFrame = 2;
                                  break;
                              default:
-                                 u = 0;
+                                 walkFrame = 0;
                          }
-                         graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[walkFrame+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                      }
                 else
                      if (GameData.step==2)
@@ -1155,25 +1153,23 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 4:
-                // Prints the frame number to the console on every repaint in chapter 4.
-                System.out.println("canvas.ani_frame = "+game.timer);
                 if (GameData.step==4)
                 {
                     switch (game.animStep)
                     {
                         case 0:
-                            u = 0;
+                            walkFrame = 0;
                             break;
                         case 1:
-                            u = 1;
+                            walkFrame = 1;
                             break;
                         case 3:
-                            u = 2;
+                            walkFrame = 2;
                             break;
                         default:
-                            u = 0;
+                            walkFrame = 0;
                     }
-                    graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                    graphics.drawImage(heroFrames[walkFrame+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                 }
                 else
                      if (GameData.step==5)
@@ -1220,18 +1216,18 @@ public class GameCanvas extends Canvas implements Runnable {
                          switch (game.animStep)
                          {
                              case 0:
-                                 u = 0;
+                                 walkFrame = 0;
                                  break;
                              case 1:
-                                 u = 1;
+                                 walkFrame = 1;
                                  break;
                              case 3:
-                                 u = 2;
+                                 walkFrame = 2;
                                  break;
                              default:
-                                 u = 0;
+                                 walkFrame = 0;
                          }
-                         graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[walkFrame+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                      }
                 else
                      if (GameData.step==9)
@@ -1254,18 +1250,18 @@ public class GameCanvas extends Canvas implements Runnable {
                     switch (game.animStep)
                     {
                         case 0:
-                            u = 0;
+                            walkFrame = 0;
                             break;
                         case 1:
-                            u = 1;
+                            walkFrame = 1;
                             break;
                         case 3:
-                            u = 2;
+                            walkFrame = 2;
                             break;
                         default:
-                            u = 0;
+                            walkFrame = 0;
                     }
-                    graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                    graphics.drawImage(heroFrames[walkFrame+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                 }
                 else
                      if (GameData.step==5)
@@ -1296,18 +1292,18 @@ public class GameCanvas extends Canvas implements Runnable {
                          switch (game.animStep)
                          {
                              case 0:
-                                 u = 0;
+                                 walkFrame = 0;
                                  break;
                              case 1:
-                                 u = 1;
+                                 walkFrame = 1;
                                  break;
                              case 3:
-                                 u = 2;
+                                 walkFrame = 2;
                                  break;
                              default:
-                                 u = 0;
+                                 walkFrame = 0;
                          }
-                         graphics.drawImage(heroFrames[u+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
+                         graphics.drawImage(heroFrames[walkFrame+game.facing*3], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
                      }
                 else
                      if (GameData.step==8)
@@ -1395,7 +1391,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 7:
                 // Scene 4 uses the bottom-bar dialog box. Every other scene of this chapter uses
                 // the panel with wrapped text, keyed by the same "<frame>$" scheme, and
-                // panelSpeaker instead of dialogSpeaker.
+                // messageWidth instead of dialogSpeaker.
                 if (GameData.step==4)
                 {
                     graphics.drawImage(heroFrames[0], centerX+GameData.heroX*8, centerY+5+GameData.heroY*8, 33);
@@ -1780,7 +1776,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         graphics.setColor(0x494955);
                         graphics.fillRect((centerX - 40) + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
                     }
-                    // Objects 81 to 90 are drawn only when isTileShown allows it; the other object
+                    // Objects 81 to 90 are drawn only when isBlocked allows it; the other object
                     // kinds below are drawn regardless of that check.
                     if(game.isBlocked(game.spriteMap[k1][j2]) && game.spriteMap[k1][j2] >= 81 && game.spriteMap[k1][j2] < 91) {
                         graphics.setColor(0xffffff);

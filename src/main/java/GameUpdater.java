@@ -567,7 +567,7 @@ public class GameUpdater {
             unitState = this.game.units[i];
             if (unitState != null) {
                 complete = false;
-                // A unit whose stats[4] is 21 is still counted as present but is not drawn.
+                // A unit whose state[4] is 21 is still counted as present but is not drawn.
                 if (unitState.state[4] != 21) {
                     this.game.drawUnit(unitState);
                 }
