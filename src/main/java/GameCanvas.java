@@ -522,7 +522,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else {
             // These hold the raw millisecond totals per slot. The array is new on each call, so
             // the OR-accumulation below always starts from zero.
-            long hours[] = new long[2];
+            long[] playTimes = new long[2];
             for (int k = 0; k < 2; k++) {
                 byte[] timeData = game.recordStore.load("game_data_1" + k);
                 byte[] flagData = game.recordStore.load("game_data_2" + k);
@@ -531,21 +531,21 @@ public class GameCanvas extends Canvas implements Runnable {
                     graphics.drawString("хранение " + (k + 1), centerX,
                             centerY - 72 + 22 + 18 + k * 63 + 5 + offsetY, 17);
                 } else {
-                    hours[k] |= timeData[0] & 0xffL;
-                    hours[k] |= (timeData[1] & 0xffL) << 8;
-                    hours[k] |= (timeData[2] & 0xffL) << 16;
-                    hours[k] |= (timeData[3] & 0xffL) << 24;
-                    hours[k] |= (timeData[4] & 0xffL) << 32;
-                    hours[k] |= (timeData[5] & 0xffL) << 40;
-                    hours[k] |= (timeData[6] & 0xffL) << 48;
-                    hours[k] |= (timeData[7] & 0xffL) << 56;
-                    drawNumber((int) (hours[k] / 1000 / 60 / 60), centerX - 42,
+                    playTimes[k] |= timeData[0] & 0xffL;
+                    playTimes[k] |= (timeData[1] & 0xffL) << 8;
+                    playTimes[k] |= (timeData[2] & 0xffL) << 16;
+                    playTimes[k] |= (timeData[3] & 0xffL) << 24;
+                    playTimes[k] |= (timeData[4] & 0xffL) << 32;
+                    playTimes[k] |= (timeData[5] & 0xffL) << 40;
+                    playTimes[k] |= (timeData[6] & 0xffL) << 48;
+                    playTimes[k] |= (timeData[7] & 0xffL) << 56;
+                    drawNumber((int) (playTimes[k] / 1000 / 60 / 60), centerX - 42,
                             centerY - 72 + 23 + k * 63 + 5 + offsetY, 0);
                     drawImageRegion(cursorImage, centerX - 42 + 8,
                             centerY - 72 + 23 + k * 63 + 5 + offsetY, 4, 4, 39, 2);
                     drawImageRegion(cursorImage, centerX - 42 + 8,
                             centerY - 72 + 23 + 4 + k * 63 + 5 + offsetY, 4, 4, 39, 2);
-                    drawNumber((int) (hours[k] / 1000 / 60 % 60), centerX - 42 + 19,
+                    drawNumber((int) (playTimes[k] / 1000 / 60 % 60), centerX - 42 + 19,
                             centerY - 72 + 23 + k * 63 + 5 + offsetY, 0);
                     graphics.drawString("хранение " + (k + 1), centerX - 53,
                             centerY - 72 + 22 + 18 + k * 63 + 5 + offsetY, 20);
@@ -617,7 +617,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else if(game.previousState == 3) {
 			drawMenuBackground();
 		}
-		String[] tmp = new String[]{
+		String[] labels = new String[]{
 				"Музыка",
 				"Скорость"
 		};
@@ -647,9 +647,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		graphics.fillRect(centerX - 60 + 6 - 25, centerY - 72 + 52 - 10 + 25 * game.selectedIndex + offsetY, 120 + 38, 25);
 		
 
-		for(int i = 0; i < tmp.length; ++i) {
+		for(int i = 0; i < labels.length; ++i) {
 			graphics.setColor(0);
-			graphics.drawString(tmp[i], centerX - 60 + 20 - 25, centerY - 20 - 10 + 25 * i + offsetY, Graphics.LEFT | Graphics.TOP);
+			graphics.drawString(labels[i], centerX - 60 + 20 - 25, centerY - 20 - 10 + 25 * i + offsetY, Graphics.LEFT | Graphics.TOP);
 			
 			if(i == 0) {
 				if(GameData.music == 0) {
@@ -1770,54 +1770,54 @@ public class GameCanvas extends Canvas implements Runnable {
         } else {
             // Each map cell is drawn as a 2x2 pixel square, so the minimap inside the 80x100 box
             // fits at most 40 columns and 50 rows.
-            for(int k1 = 0; k1 < game.mapRows; k1++) {
-                for(int j2 = 0; j2 < game.mapColumns; j2++) {
-                    if(game.tileFlags[k1][j2] == 0) {
+            for(int row = 0; row < game.mapRows; row++) {
+                for(int col = 0; col < game.mapColumns; col++) {
+                    if(game.tileFlags[row][col] == 0) {
                         graphics.setColor(0x494955);
-                        graphics.fillRect((centerX - 40) + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
+                        graphics.fillRect((centerX - 40) + col * 2, ((centerY - 50) + 8) + row * 2, 2, 2);
                     }
                     // Objects 81 to 90 are drawn only when isBlocked allows it; the other object
                     // kinds below are drawn regardless of that check.
-                    if(game.isBlocked(game.spriteMap[k1][j2]) && game.spriteMap[k1][j2] >= 81 && game.spriteMap[k1][j2] < 91) {
+                    if(game.isBlocked(game.spriteMap[row][col]) && game.spriteMap[row][col] >= 81 && game.spriteMap[row][col] < 91) {
                         graphics.setColor(0xffffff);
-                        graphics.fillRect((centerX - 40) + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
+                        graphics.fillRect((centerX - 40) + col * 2, ((centerY - 50) + 8) + row * 2, 2, 2);
                     }
-                    if(game.spriteMap[k1][j2] >= 101 && game.spriteMap[k1][j2] <= 104) {
-                        if(game.spriteMap[k1][j2] == 101) {
+                    if(game.spriteMap[row][col] >= 101 && game.spriteMap[row][col] <= 104) {
+                        if(game.spriteMap[row][col] == 101) {
                             graphics.setColor(65280);
-                        } else if(game.spriteMap[k1][j2] == 102) {
+                        } else if(game.spriteMap[row][col] == 102) {
                             graphics.setColor(0xffff00);
-                        } else if(game.spriteMap[k1][j2] == 103) {
+                        } else if(game.spriteMap[row][col] == 103) {
                             graphics.setColor(65535);
-                        } else if(game.spriteMap[k1][j2] == 104) {
+                        } else if(game.spriteMap[row][col] == 104) {
                             graphics.setColor(0xff49ff);
                         }
                         // These markers, and the level 9 marker below, are drawn as three squares
                         // in a row plus one raised square, making a plus shape wider than a single
                         // cell.
-                        graphics.fillRect((centerX - 40) + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
-                        graphics.fillRect(((centerX - 40) + j2 * 2) - 1, ((centerY - 50) + 8) + k1 * 2, 2, 2);
-                        graphics.fillRect((centerX - 40) + 1 + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
-                        graphics.fillRect((centerX - 40) + j2 * 2, (((centerY - 50) + 8) - 1) + k1 * 2, 2, 2);
+                        graphics.fillRect((centerX - 40) + col * 2, ((centerY - 50) + 8) + row * 2, 2, 2);
+                        graphics.fillRect(((centerX - 40) + col * 2) - 1, ((centerY - 50) + 8) + row * 2, 2, 2);
+                        graphics.fillRect((centerX - 40) + 1 + col * 2, ((centerY - 50) + 8) + row * 2, 2, 2);
+                        graphics.fillRect((centerX - 40) + col * 2, (((centerY - 50) + 8) - 1) + row * 2, 2, 2);
                     }
                     // On level 9 object 4 gets the larger marker; on other levels object 45 is
                     // drawn instead, because the else branch only runs when the level 9 check
                     // fails.
-                    if(GameData.levelId == 9 && game.spriteMap[k1][j2] == 4) {
+                    if(GameData.levelId == 9 && game.spriteMap[row][col] == 4) {
                         graphics.setColor(0xffff00);
-                        graphics.fillRect((centerX - 40) + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
-                        graphics.fillRect(((centerX - 40) + j2 * 2) - 1, ((centerY - 50) + 8) + k1 * 2, 2, 2);
-                        graphics.fillRect((centerX - 40) + 1 + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
-                        graphics.fillRect((centerX - 40) + j2 * 2, (((centerY - 50) + 8) - 1) + k1 * 2, 2, 2);
+                        graphics.fillRect((centerX - 40) + col * 2, ((centerY - 50) + 8) + row * 2, 2, 2);
+                        graphics.fillRect(((centerX - 40) + col * 2) - 1, ((centerY - 50) + 8) + row * 2, 2, 2);
+                        graphics.fillRect((centerX - 40) + 1 + col * 2, ((centerY - 50) + 8) + row * 2, 2, 2);
+                        graphics.fillRect((centerX - 40) + col * 2, (((centerY - 50) + 8) - 1) + row * 2, 2, 2);
                     } else {
-                        if(game.spriteMap[k1][j2] == 45) {
+                        if(game.spriteMap[row][col] == 45) {
                             graphics.setColor(0xffdb00);
-                            graphics.fillRect((centerX - 40) + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2, 2);
+                            graphics.fillRect((centerX - 40) + col * 2, ((centerY - 50) + 8) + row * 2, 2, 2);
                         }
                     }
                     // The blink flag is flipped on every draw, so the player's marker alternates
                     // red and gold on each repaint of this screen.
-                    if(GameData.posX == j2 && GameData.posY == k1) {
+                    if(GameData.posX == col && GameData.posY == row) {
                         if(game.blinkOn) {
                             game.blinkOn = false;
                             graphics.setColor(0xff0000);
@@ -1825,8 +1825,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             game.blinkOn = true;
                             graphics.setColor(0xffdb00);
                         }
-                        graphics.fillRect((centerX - 40) - 2 + j2 * 2, ((centerY - 50) + 8) + k1 * 2, 2 + 2, 2);
-                        graphics.fillRect((centerX - 40) - 2 + j2 * 2, ((centerY - 50) + 8) - 2 + k1 * 2, 2 + 2, 2);
+                        graphics.fillRect((centerX - 40) - 2 + col * 2, ((centerY - 50) + 8) + row * 2, 2 + 2, 2);
+                        graphics.fillRect((centerX - 40) - 2 + col * 2, ((centerY - 50) + 8) - 2 + row * 2, 2 + 2, 2);
                     }
                 }
             }
@@ -1841,28 +1841,28 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0xffffff);
         graphics.drawString("Ваши Задания", centerX, (centerY - 72 + 4) + offsetY + titleOffset, 17);
         if(game.menuState != 0) {
-            for(int i1 = 0; i1 < 160; i1++) {
-                drawImageRegion(barImages[1], (((centerX - 60) + 7) + i1) - 27, (centerY - 72 + 65) + 5 + offsetY, 1, 57, 1, 0);
+            for(int i = 0; i < 160; i++) {
+                drawImageRegion(barImages[1], (((centerX - 60) + 7) + i) - 27, (centerY - 72 + 65) + 5 + offsetY, 1, 57, 1, 0);
             }
             graphics.setColor(0xffffff);
             graphics.fillRect((centerX - 60 + 7) - 27, ((centerY - 72 + 65) + 57 + 5) + offsetY, 160, 32);
             graphics.setColor(0);
             graphics.drawRect((centerX - 60 + 6) - 27, (centerY - 72 + 64) + 5 + offsetY, 160 + 1, 89 + 1);
-            int j1 = 0;
+            int doneCount = 0;
             // Counts the non-zero task entries; the count sets how many check marks are drawn,
             // regardless of where the zeros sit in the array.
-            for (int l1 = 0; l1 < GameData.tasks.length; l1++) {
-                if (GameData.tasks[l1] != 0) {
-                    j1++;
+            for (int i = 0; i < GameData.tasks.length; i++) {
+                if (GameData.tasks[i] != 0) {
+                    doneCount++;
                 }
             }
-            for (int j2 = 0; j2 < j1; j2++) {
-                if (j2 == 0) {
+            for (int mark = 0; mark < doneCount; mark++) {
+                if (mark == 0) {
                     drawImageRegion(checkImage, centerX - 46, ((centerY - 31) - 13) + 5 + offsetY, 12, 12, 0, 29);
                 } else {
                     // Marks after the first are laid out five per row, 19 pixels apart, and
                     // indices 5 and up move to a second row 20 pixels lower.
-                    drawImageRegion(checkImage, (centerX - 46) - 1 + 19 * (j2>=5?j2-5:j2), ((centerY - 31) - 13) + (j2>=5?20:0) + 5 + offsetY, 15, 12, 12, 33);
+                    drawImageRegion(checkImage, (centerX - 46) - 1 + 19 * (mark>=5?mark-5:mark), ((centerY - 31) - 13) + (mark>=5?20:0) + 5 + offsetY, 15, 12, 12, 33);
                 }
             }
             // At cursor (0,0) the text comes from getTaskText(0) instead of the tasks array, so
@@ -1894,8 +1894,8 @@ public class GameCanvas extends Canvas implements Runnable {
         drawDialogFrame(1);
         graphics.setColor(0xffffff);
         graphics.drawString("Главное меню", centerX, (centerY - 72 + 4) + offsetY + titleOffset, 17);
-        for(int i1 = 0; i1 < 160; i1++) {
-            drawImageRegion(barImages[1], (((centerX - 60) + 7) + i1) - 27, (centerY - 72 + 45) + 10 + offsetY, 1, 57, 1, 0);
+        for(int i = 0; i < 160; i++) {
+            drawImageRegion(barImages[1], (((centerX - 60) + 7) + i) - 27, (centerY - 72 + 45) + 10 + offsetY, 1, 57, 1, 0);
         }
 
         graphics.setColor(0xffffff);
@@ -1930,10 +1930,10 @@ public class GameCanvas extends Canvas implements Runnable {
         // With saveSlot 0 the shaded block is drawn under the lower slot (offset 63) and with any
         // other value under the upper one, so the highlighted slot stays unshaded.
         graphics.fillRect((centerX - 60) + 5 - 25, (((centerY - 72 + 22) + 1) + 5) + (game.saveSlot==0?63:0) + offsetY, 160, 59);
-        for(int i1 = 0; i1 < 160; i1++) {
+        for(int i = 0; i < 160; i++) {
             // The bar strip is drawn one pixel column at a time across the 160-pixel width, using
             // a 1-pixel slice of the bar image so it stretches horizontally.
-            drawImageRegion(barImages[1], ((centerX - 60) + 5 + i1) - 25, ((centerY - 72 + 22) + 1) + 5 + 63 * game.saveSlot + offsetY, 1, 49, 1, 0);
+            drawImageRegion(barImages[1], ((centerX - 60) + 5 + i) - 25, ((centerY - 72 + 22) + 1) + 5 + 63 * game.saveSlot + offsetY, 1, 49, 1, 0);
         }
         graphics.setColor(0xffffff);
         // The white 10-pixel band fills the rest of the 59-pixel slot below the 49-pixel bar
@@ -1942,48 +1942,47 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0);
         graphics.drawRect((centerX - 60 + 4) - 25, (centerY - 72 + 21) + 1 + 5 + offsetY, 160 + 1, 59 + 1);
         graphics.drawRect((centerX - 60 + 4) - 25, ((centerY - 72 + 21) + 1) + 63 + 5 + offsetY, 160 + 1, 59 + 1);
-        int j1 = 0;
+        int count = 0;
         if(game.layoutMode == 1) {
-            long l1 = 0L;
-            byte abyte2[] = game.recordStore.load("game_data_12");
-            byte abyte3[] = game.recordStore.load("game_data_22");
+            long playTime = 0L;
+            byte[] timeData = game.recordStore.load("game_data_12");
+            byte[] flagData = game.recordStore.load("game_data_22");
             // A slot counts as filled only when the record exists and byte 8 is non-zero;
             // otherwise the empty-slot or confirm text is drawn instead.
-            if(game.menuState == 0 && abyte2 != null && abyte2[8] !=0) {
+            if(game.menuState == 0 && timeData != null && timeData[8] !=0) {
                 // the first 8 bytes hold the play time in milliseconds, little-endian
-                l1 |= (long) abyte2[0] & 255L;
-                l1 |= ((long) abyte2[1] & 255L) << 8;
-                l1 |= ((long) abyte2[2] & 255L) << 16;
-                l1 |= ((long) abyte2[3] & 255L) << 24;
+                playTime |= timeData[0] & 255L;
+                playTime |= (timeData[1] & 255L) << 8;
+                playTime |= (timeData[2] & 255L) << 16;
+                playTime |= (timeData[3] & 255L) << 24;
                 // Each byte is masked with 255 before shifting so a negative signed byte does not
                 // sign-extend and overwrite the higher bytes already combined into the value.
-                l1 |= ((long) abyte2[4] & 255L) << 32;
-                l1 |= ((long) abyte2[5] & 255L) << 40;
-                l1 |= ((long) abyte2[6] & 255L) << 48;
-                l1 |= ((long) abyte2[7] & 255L) << 56;
-                long l3 = l1;
+                playTime |= (timeData[4] & 255L) << 32;
+                playTime |= (timeData[5] & 255L) << 40;
+                playTime |= (timeData[6] & 255L) << 48;
+                playTime |= (timeData[7] & 255L) << 56;
                 // Hours are total milliseconds divided by 1000, 60 and 60 with no modulo, so play
                 // time above 24 hours still shows as a growing hour count; for example 5,400,000
                 // ms shows 1.
-                drawNumber((int) ((l3 / 1000L) / 60L / 60L), centerX - 42, ((centerY - 72 + 22) + 1) + 5 + offsetY, 0);
+                drawNumber((int) ((playTime / 1000L) / 60L / 60L), centerX - 42, ((centerY - 72 + 22) + 1) + 5 + offsetY, 0);
                 drawImageRegion(cursorImage, (centerX - 42) + 8, ((centerY - 72 + 22) + 1) + 5 + offsetY, 4, 4, 29, 0);
                 drawImageRegion(cursorImage, (centerX - 42) + 8, (((centerY - 72 + 22) + 1) + 4) + 5 + offsetY, 4, 4, 29, 0);
                 // Minutes are taken modulo 60 so they wrap under the hour field; for example
                 // 5,400,000 ms gives 90 total minutes, shown as 30.
-                drawNumber((int) (((l3 / 1000L) / 60L) % 60L), (centerX - 42) + 19, ((centerY - 72 + 22) + 1) + 5 + offsetY, 0);
+                drawNumber((int) (((playTime / 1000L) / 60L) % 60L), (centerX - 42) + 19, ((centerY - 72 + 22) + 1) + 5 + offsetY, 0);
                 graphics.drawString("хранение ", centerX - 53, (centerY - 72 + 22) + 18 + 5 + offsetY, 20);
                 // This reads the second record without a null check, so it depends on
                 // "game_data_22" existing whenever "game_data_12" holds a filled slot.
-                if (abyte3[19] == 1) {
+                if (flagData[19] == 1) {
                     drawImageRegion(backgroundImage2, ((centerX - 60) + 29 + 5) + 30 + 30, (((centerY - 72 + 22) + 1) + 41 - 19 + 5) + 5 + offsetY, 18, 22, 0, 0);
                     drawImageRegion(cursorImage, ((centerX - 60) + 29) + 30 + 30, ((centerY - 72 + 22) + 1) + 41 + 5 + 5 + offsetY, 13, 8, 0, 0);
                     // The number shown is byte 8 minus 20, clamped at 0, so stored values below 20
                     // all display as 0.
-                    j1 = abyte2[8] - 20;
-                    if (j1 < 0) {
-                        j1 = 0;
+                    count = timeData[8] - 20;
+                    if (count < 0) {
+                        count = 0;
                     }
-                    drawNumber(j1, ((centerX - 60) + 29) + 30 + 30 + 19, ((centerY - 72 + 22) + 1) + 41 + 5 + 5 + offsetY, 0);
+                    drawNumber(count, ((centerX - 60) + 29) + 30 + 30 + 19, ((centerY - 72 + 22) + 1) + 41 + 5 + 5 + offsetY, 0);
                 }
             } else {
                 if (game.menuState == 1) {
@@ -1994,46 +1993,45 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            long al[] = new long[2];
-            for (int k1 = 0; k1 < 2; k1++) {
-                // Slot k1 reads "game_data_1" + k1 and "game_data_2" + k1, so the two slots use
+            long[] playTimes = new long[2];
+            for (int slot = 0; slot < 2; slot++) {
+                // A slot reads "game_data_1" + slot and "game_data_2" + slot, so the two slots use
                 // keys ending in 0 and 1.
-                byte abyte0[] = game.recordStore.load("game_data_1" + k1);
-                byte abyte1[] = game.recordStore.load("game_data_2" + k1);
+                byte[] timeData = game.recordStore.load("game_data_1" + slot);
+                byte[] flagData = game.recordStore.load("game_data_2" + slot);
                 // The slot is drawn as text instead of its saved time when the record is missing
                 // or empty, when menuState is neither 0 nor 1, or when menuState is 1 and this is
                 // the selected slot, which then asks for confirmation.
-                if (abyte0 == null || abyte0[8] ==0 || (game.menuState != 0 && (game.menuState != 1 || game.saveSlot == k1))) {
-                    if(game.menuState == 1 && game.saveSlot==k1) {
-                        graphics.drawString("Сохранить игру?", centerX, ((centerY - 72 + 22) + 3 + 5 + k1 * 63) + offsetY, 17);
+                if (timeData == null || timeData[8] ==0 || (game.menuState != 0 && (game.menuState != 1 || game.saveSlot == slot))) {
+                    if(game.menuState == 1 && game.saveSlot==slot) {
+                        graphics.drawString("Сохранить игру?", centerX, ((centerY - 72 + 22) + 3 + 5 + slot * 63) + offsetY, 17);
                     } else {
-                        graphics.drawString("хранение " + (k1 + 1), centerX, ((centerY - 72 + 22) + 18 + 5 + k1 * 63) + offsetY, 17);
+                        graphics.drawString("хранение " + (slot + 1), centerX, ((centerY - 72 + 22) + 18 + 5 + slot * 63) + offsetY, 17);
                     }
                 } else {
-                    al[k1] |= (long) abyte0[0] & 255L;
-                    al[k1] |= ((long) abyte0[1] & 255L) << 8;
-                    al[k1] |= ((long) abyte0[2] & 255L) << 16;
-                    al[k1] |= ((long) abyte0[3] & 255L) << 24;
-                    al[k1] |= ((long) abyte0[4] & 255L) << 32;
-                    al[k1] |= ((long) abyte0[5] & 255L) << 40;
-                    al[k1] |= ((long) abyte0[6] & 255L) << 48;
-                    al[k1] |= ((long) abyte0[7] & 255L) << 56;
-                    long l2 = al[k1];
-                    drawNumber((int) ((l2 / 1000L) / 60L / 60L), centerX - 42, (((centerY - 72 + 22) + 1) + 5 + k1 * 63) + offsetY, 0);
-                    drawImageRegion(cursorImage, (centerX - 42) + 8, (((centerY - 72 + 22) + 1) + 5 + k1 * 63) + offsetY, 4, 4, 39, 2);
-                    drawImageRegion(cursorImage, (centerX - 42) + 8, ((((centerY - 72 + 22) + 1) + 4) + 5 + k1 * 63) + offsetY, 4, 4, 39, 2);
-                    drawNumber((int) (((l2 / 1000L) / 60L) % 60L), (centerX - 42) + 19, (((centerY - 72 + 22) + 1) + 5 + k1 * 63) + offsetY, 0);
-                    graphics.drawString("хранение " + (k1 + 1), centerX - 53, ((centerY - 72 + 22) + 18 + k1 * 63 + 5) + offsetY, 20);
+                    playTimes[slot] |= timeData[0] & 255L;
+                    playTimes[slot] |= (timeData[1] & 255L) << 8;
+                    playTimes[slot] |= (timeData[2] & 255L) << 16;
+                    playTimes[slot] |= (timeData[3] & 255L) << 24;
+                    playTimes[slot] |= (timeData[4] & 255L) << 32;
+                    playTimes[slot] |= (timeData[5] & 255L) << 40;
+                    playTimes[slot] |= (timeData[6] & 255L) << 48;
+                    playTimes[slot] |= (timeData[7] & 255L) << 56;
+                    drawNumber((int) ((playTimes[slot] / 1000L) / 60L / 60L), centerX - 42, (((centerY - 72 + 22) + 1) + 5 + slot * 63) + offsetY, 0);
+                    drawImageRegion(cursorImage, (centerX - 42) + 8, (((centerY - 72 + 22) + 1) + 5 + slot * 63) + offsetY, 4, 4, 39, 2);
+                    drawImageRegion(cursorImage, (centerX - 42) + 8, ((((centerY - 72 + 22) + 1) + 4) + 5 + slot * 63) + offsetY, 4, 4, 39, 2);
+                    drawNumber((int) (((playTimes[slot] / 1000L) / 60L) % 60L), (centerX - 42) + 19, (((centerY - 72 + 22) + 1) + 5 + slot * 63) + offsetY, 0);
+                    graphics.drawString("хранение " + (slot + 1), centerX - 53, ((centerY - 72 + 22) + 18 + slot * 63 + 5) + offsetY, 20);
                     // As with the single-slot layout, the second record is indexed without a null
                     // check once the first record shows the slot as filled.
-                    if (abyte1[19] == 1) {
-                        drawImageRegion(backgroundImage2, ((centerX - 60) + 29 + 5) + 40 + 40 - 10, (((centerY - 72 + 22) + 1) + 41 - 19 + k1 * 63) + 5 + 5 + offsetY, 18, 22, 0, 0);
-                        drawImageRegion(cursorImage, ((centerX - 60) + 29) + 40 + 40 - 10, (((centerY - 72 + 22) + 1) + 41) + k1 * 63 + 5 + 5 + offsetY, 22, 10, 0, 0);
-                        j1 = abyte0[8] - 20;
-                        if (j1 < 0) {
-                            j1 = 0;
+                    if (flagData[19] == 1) {
+                        drawImageRegion(backgroundImage2, ((centerX - 60) + 29 + 5) + 40 + 40 - 10, (((centerY - 72 + 22) + 1) + 41 - 19 + slot * 63) + 5 + 5 + offsetY, 18, 22, 0, 0);
+                        drawImageRegion(cursorImage, ((centerX - 60) + 29) + 40 + 40 - 10, (((centerY - 72 + 22) + 1) + 41) + slot * 63 + 5 + 5 + offsetY, 22, 10, 0, 0);
+                        count = timeData[8] - 20;
+                        if (count < 0) {
+                            count = 0;
                         }
-                        drawNumber(j1, (((centerX - 60) + 29) + 40 + 40 + 19 + 10) - 10, (((centerY - 72 + 22) + 1) + 41) + k1 * 63 + 5 + 5 + offsetY, 0);
+                        drawNumber(count, (((centerX - 60) + 29) + 40 + 40 + 19 + 10) - 10, (((centerY - 72 + 22) + 1) + 41) + slot * 63 + 5 + 5 + offsetY, 0);
                     }
                 }
             }
@@ -2050,8 +2048,8 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(0xffffff);
         graphics.drawString("Вернуться к", centerX, (centerY - 72 + 4) + offsetY + titleOffset, 17);
 
-        for(int i1 = 0; i1 < 160; i1++) {
-            drawImageRegion(barImages[1], (((centerX - 60) + 5) + i1) - 25, ((centerY - 72 + 48) - 10 + 5) + offsetY, 1, 57, 1, 0);
+        for(int i = 0; i < 160; i++) {
+            drawImageRegion(barImages[1], (((centerX - 60) + 5) + i) - 25, ((centerY - 72 + 48) - 10 + 5) + offsetY, 1, 57, 1, 0);
         }
 
         graphics.setColor(0xffffff);
