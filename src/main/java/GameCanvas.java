@@ -1451,13 +1451,8 @@ public class GameCanvas extends Canvas implements Runnable {
             // Field 13 of an item packs the sprite sheet and frame. Hundreds select the charImages
             // entry and the remainder selects the frame, so 203 means sheet 2, frame 3, drawn at x
             // offset 17*3=51.
-            int num=GameData.items[game.foundItem][13]/100;//種類
-            int num2=GameData.items[game.foundItem][13]%100;
-            int num3=0;
-            if(num==1){
-                int num4=num2/7;
-                int num5=num2%7;
-            }
+            int sheet=GameData.items[game.foundItem][13]/100;
+            int frame=GameData.items[game.foundItem][13]%100;
             graphics.setColor(16777215);
             graphics.drawString("Найден предмет:",centerX,centerY-20*2+offsetY,17);
             graphics.drawString(game.getItemName(game.foundItem),centerX,centerY-20+20+offsetY,17);
@@ -1477,7 +1472,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawMap();
         drawPanel();
         drawWrappedText("Пройти обучение?",game.messageWidth,10+5,screenHeight-50,16777215,22,20);
-        //はい　いいえ
+        // Yes and no buttons
         drawImageRegion(buttonImages[0], 0, screenHeight-55-11+2-7, 31, 16, 0, 16);
         drawImageRegion(buttonImages[0], screenWidth-31, screenHeight-55-11+2-7, 31, 16, 0, 16);
         // Both yes/no buttons are first drawn in the unselected frame (source y 16), then the
@@ -1488,7 +1483,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawImageRegion(buttonImages[1], screenWidth-31+10, screenHeight-55-11+4-7, 11, 10, 17, 10);
         // Labels work the same way. Source x 17 is the idle label, and x 0 is redrawn under the
         // cursor at row 0 for yes and row 10 for no.
-        drawImageRegion(buttonImages[1], (game.cursorX==0?7:screenWidth-31+10), screenHeight-55-11+4-7, 11, (game.cursorX==0?10:10), 0, (game.cursorX==0?0:10));
+        drawImageRegion(buttonImages[1], (game.cursorX==0?7:screenWidth-31+10), screenHeight-55-11+4-7, 11, 10, 0, (game.cursorX==0?0:10));
     }
 
     void drawNightEvent()
@@ -1498,21 +1493,21 @@ public class GameCanvas extends Canvas implements Runnable {
         // healed, and 3 means not enough money.
         if(game.subScreen==0){
             drawPanelAt(1);
-            int num2=0;
+            int price=0;
             // The inn price depends on the area. Any area not listed here keeps a price of 0.
-            if(GameData.area==0)num2=200;
-            else if(GameData.area==9)num2=500;
-            else if(GameData.area== 12)num2=1000;
-            else if(GameData.area==15)num2=3000;
-            drawWrappedText("[Гостиница]\n"+"Нужно "+(num2)+" монет. Хотите отстановится?",game.messageWidth,10,screenHeight-50-10,16777215,22,20);
-            //はい　いいえ
+            if(GameData.area==0)price=200;
+            else if(GameData.area==9)price=500;
+            else if(GameData.area== 12)price=1000;
+            else if(GameData.area==15)price=3000;
+            drawWrappedText("[Гостиница]\n"+"Нужно "+(price)+" монет. Хотите отстановится?",game.messageWidth,10,screenHeight-50-10,16777215,22,20);
+            // Yes and no buttons
             drawImageRegion(buttonImages[0], 0, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
             drawImageRegion(buttonImages[0], screenWidth-31, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
             drawImageRegion(buttonImages[0], (game.cursorX==0?0:screenWidth-31), screenHeight-55-11+2-10-7, 31, 16, 0, 0);
 
             drawImageRegion(buttonImages[1], 7, screenHeight-55-11+4-10-7, 11, 10, 17, 0);
             drawImageRegion(buttonImages[1], screenWidth-31+10, screenHeight-55-11+4-10-7, 11, 10, 17, 10);
-            drawImageRegion(buttonImages[1], (game.cursorX==0?7:screenWidth-31+10), screenHeight-55-11+4-10-7, 11, (game.cursorX==0?10:10), 0, (game.cursorX==0?0:10));
+            drawImageRegion(buttonImages[1], (game.cursorX==0?7:screenWidth-31+10), screenHeight-55-11+4-10-7, 11, 10, 0, (game.cursorX==0?0:10));
         }
         else if(game.subScreen==1){
             graphics.setColor(0);
@@ -1547,7 +1542,7 @@ public class GameCanvas extends Canvas implements Runnable {
             drawImageRegion(buttonImages[1], screenWidth-31+7-4, screenHeight-55-11+4-10-7, 24, 11, 29, 43);
             // The third label is 24 pixels wide, against 12 for the others, and each label has its
             // own source row: 21, 32 or 43.
-            drawImageRegion(buttonImages[1], (game.cursorX==0?7:(game.cursorX==1?centerX-15+7:screenWidth-31+7-4)), screenHeight-55-11+4-10-7, (game.cursorX==0?12:(game.cursorX==1?12:24)), (game.cursorX==0?11:(game.cursorX==1?11:11)), 0, (game.cursorX==0?21:(game.cursorX==1?32:43)));
+            drawImageRegion(buttonImages[1], (game.cursorX==0?7:(game.cursorX==1?centerX-15+7:screenWidth-31+7-4)), screenHeight-55-11+4-10-7, (game.cursorX==0?12:(game.cursorX==1?12:24)), 11, 0, (game.cursorX==0?21:(game.cursorX==1?32:43)));
         }
 		else if(game.subScreen==1){
 			drawMap();
@@ -1556,7 +1551,7 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.drawString("Расходные материалы",centerX,centerY-60-12+4+offsetY+titleOffset,17);
 			// The list background is built from 160 one-pixel-wide strips taken from barImages[1],
 			// which stretches the bar horizontally.
-			for(int j1 = 0; j1 < 160; j1++)drawImageRegion(barImages[1], centerX-60+5+j1-25, centerY-72+33+45-8+offsetY, 1, 48, 1, 6);
+			for(int i = 0; i < 160; i++)drawImageRegion(barImages[1], centerX-60+5+i-25, centerY-72+33+45-8+offsetY, 1, 48, 1, 6);
             graphics.setColor(0xffffff);
             graphics.fillRect(centerX-60+5-25, centerY-72+33+45+48-8+offsetY, 160, 40);
             graphics.setColor(0);
@@ -1565,17 +1560,15 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.drawLine(centerX-60+5+2+4-27, centerY-72+33+50+11+10+offsetY, centerX-60+5+2+4+98+27, centerY-72+33+50+11+10+offsetY);
             // Draws four item icons in one row. Slots 0–2 show items 0–2, and the fourth slot
             // shows item 6 instead of item 3.
-            for(int k1 = 0; k1 < 4; k1++)
-				if(k1 == 3){
-					int f2 = 6;
-                    int num=GameData.items[f2][13]/100;//種類
-                    int num2=GameData.items[f2][13]%100;
-					k1 = 3;
-					drawImageRegion(charImages[num], (centerX-50+18*k1-18), centerY-41-8+10+offsetY, 16, 16, 17*num2, 0);
+            for(int slot = 0; slot < 4; slot++)
+				if(slot == 3){
+                    int sheet=GameData.items[6][13]/100;
+                    int frame=GameData.items[6][13]%100;
+					drawImageRegion(charImages[sheet], (centerX-50+18*slot-18), centerY-41-8+10+offsetY, 16, 16, 17*frame, 0);
 				} else {
-					int num=GameData.items[k1][13]/100;//種類
-                    int num2=GameData.items[k1][13]%100;
-					drawImageRegion(charImages[num], (centerX-50+18*k1-18), centerY-41-8+10+offsetY, 16, 16, 17*num2, 0);
+					int sheet=GameData.items[slot][13]/100;
+                    int frame=GameData.items[slot][13]%100;
+					drawImageRegion(charImages[sheet], (centerX-50+18*slot-18), centerY-41-8+10+offsetY, 16, 16, 17*frame, 0);
 				}
 
             // Four 6×6 corner pieces frame the 16-pixel icon at the cursor. They are offset 14
@@ -1585,21 +1578,21 @@ public class GameCanvas extends Canvas implements Runnable {
             drawImageRegion(cursorImage, centerX-50-2+18*game.cursorX-18, centerY-41-8-2+14+18*game.cursorY+10+offsetY, 6, 6, 16, 27);
             drawImageRegion(cursorImage, centerX-50-2+14+18*game.cursorX-18, centerY-41-8-2+14+18*game.cursorY+10+offsetY, 6, 6, 22, 27);
 
-            int num5=0;
+            int item;
             // Maps the cursor to an item index. Row stride is 7 and column 3 jumps to slot 6. For
             // example, cursor (3,0) gives item 6 and cursor (1,0) gives item 1.
-            if(game.cursorX==3) num5=game.cursorY*7+6;
-			else num5=game.cursorY*7+game.cursorX;
+            if(game.cursorX==3) item=game.cursorY*7+6;
+			else item=game.cursorY*7+game.cursorX;
             graphics.setColor(0xff);
-            graphics.drawString(game.getItemName(num5),centerX,centerY-72+47+47-14+offsetY,17);
+            graphics.drawString(game.getItemName(item),centerX,centerY-72+47+47-14+offsetY,17);
             // Items 0–2 show their healing value from field 5. Item 6 shows a fixed 300.
-            if(num5>=0&&num5<=2){
+            if(item>=0&&item<=2){
                 graphics.setColor(0xcd0000);
                 graphics.drawString("Выздороветь: ",centerX-55-7,centerY-72+47+48+15+offsetY,20);
                 graphics.setColor(0);
-                graphics.drawString("" + GameData.items[num5][5],centerX+55-12,centerY-72+47+48+15+offsetY,20);
+                graphics.drawString("" + GameData.items[item][5],centerX+55-12,centerY-72+47+48+15+offsetY,20);
             }
-            else if(num5==6){
+            else if(item==6){
                 graphics.setColor(0xcd0000);
                 graphics.drawString("Выздороветь: ",centerX-55-7,centerY-72+47+48+15+offsetY,20);
                 graphics.setColor(0);
@@ -1608,7 +1601,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
             graphics.setColor(0);
             // Field 12 holds the price in units of 10 coins, so a stored 5 displays as 50.
-            graphics.drawString("Деньги:"+GameData.items[num5][12]*10+" цена",centerX,centerY-72+47+47+25+15+offsetY,17);
+            graphics.drawString("Деньги:"+GameData.items[item][12]*10+" цена",centerX,centerY-72+47+47+25+15+offsetY,17);
 
             drawImageRegion(cursorImage, centerX+21, centerY+118+offsetY, 10, 10, 15, 11);
 			drawNumber(GameData.money,centerX+32,centerY+119+offsetY,1);
@@ -1620,55 +1613,54 @@ public class GameCanvas extends Canvas implements Runnable {
             drawDialogFrame(1);
             graphics.setColor(16777215);
             graphics.drawString("Подтвердите покупку",centerX,centerY-60-12+4+offsetY+titleOffset,17);
-            for(int j1 = 0; j1 < 160; j1++)drawImageRegion(barImages[1], centerX-60+5+j1-25, centerY-72+48+offsetY+5, 1, 57, 1, 0);
+            for(int i = 0; i < 160; i++)drawImageRegion(barImages[1], centerX-60+5+i-25, centerY-72+48+offsetY+5, 1, 57, 1, 0);
             graphics.setColor(0xffffff);
             graphics.fillRect(centerX-60+5-25, centerY-72+48+57+offsetY+5, 160, 40);
             graphics.setColor(0);
             graphics.drawRect(centerX-60+5-25-1, centerY-72+48+offsetY+5-1, 161, 98);
 
-            int num10=0;
-            int num5=0;
-            num5=game.cursorY*7+game.cursorX;
+            int stock=0;
+            int item=game.cursorY*7+game.cursorX;
             // Column 3 of the shop grid is item 6, not cursorY*7+3. This matches the icon drawn at
-            // k1==3 on the list page, so the purchased item is the one the cursor sits on.
-            if(game.cursorX==3) num5=game.cursorY*7+6;
+            // slot==3 on the list page, so the purchased item is the one the cursor sits on.
+            if(game.cursorX==3) item=game.cursorY*7+6;
             // stockTable is scanned in order and the loop stops early once an entry's id passes
-            // num5, so rows must stay sorted by item id. num10 stays 0 when the id is not listed.
+            // item, so rows must stay sorted by item id. stock stays 0 when the id is not listed.
             for(int j=0;j<29;j++){
-                if(GameData.stockTable[j][0]==num5){
-                    num10=GameData.stockTable[j][1];
+                if(GameData.stockTable[j][0]==item){
+                    stock=GameData.stockTable[j][1];
                     break;
                 }
-                else if(GameData.stockTable[j][0]>num5){
+                else if(GameData.stockTable[j][0]>item){
                     break;
                 }
             }
 
             graphics.setColor(0xffffff);
-            graphics.drawString(game.getItemName(num5),centerX-54-15,centerY-72+48-21+offsetY,20);
-            int num=GameData.items[num5][13]/100;//種類
-            int num2=GameData.items[num5][13]%100;
-            drawImageRegion(charImages[num], centerX-73-10, centerY-72+48-22+offsetY, 16, 16, 17*num2, 0);
+            graphics.drawString(game.getItemName(item),centerX-54-15,centerY-72+48-21+offsetY,20);
+            int sheet=GameData.items[item][13]/100;
+            int frame=GameData.items[item][13]%100;
+            drawImageRegion(charImages[sheet], centerX-73-10, centerY-72+48-22+offsetY, 16, 16, 17*frame, 0);
             graphics.setColor(0xffffff);
-            if(num5>=0&&num5<=2){
+            if(item>=0&&item<=2){
             graphics.setColor(0xcd0000);
             graphics.drawString("Выздороветь: ",centerX-55-7,centerY-72+48-21+30+offsetY+5,20);
             graphics.setColor(0);
-            graphics.drawString("" + GameData.items[num5][5],centerX+55-12,centerY-72+48-21+30+offsetY+5,20);
+            graphics.drawString("" + GameData.items[item][5],centerX+55-12,centerY-72+48-21+30+offsetY+5,20);
             }
-            else if(num5>=3&&num5<=5){
+            else if(item>=3&&item<=5){
             graphics.setColor(0xcd0000);
             graphics.drawString("Недостаточно",centerX-55-7,centerY-72+48-21+30+offsetY+5,20);
             graphics.setColor(0);
-            graphics.drawString("" + GameData.items[num5][6],centerX+55-12,centerY-72+48-21+30+offsetY+5,20);
+            graphics.drawString("" + GameData.items[item][6],centerX+55-12,centerY-72+48-21+30+offsetY+5,20);
             }
-            else if(num5==6){
+            else if(item==6){
             graphics.setColor(0xcd0000);
             graphics.drawString("Выздороветь: ",centerX-55-17,centerY-72+48-21+30+offsetY+5,20);
             graphics.setColor(0);
             graphics.drawString("300",centerX+55-12,centerY-72+48-21+30+offsetY+5,20);
             }
-            else if(num5==7){
+            else if(item==7){
             graphics.setColor(0xcd0000);
             graphics.drawString("Не купить",centerX,centerY-72+48-21+30+offsetY+5,17);
             }
@@ -1681,7 +1673,7 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.setColor(0);
             // The total is the unit price times game.count, the quantity chosen with the arrows.
             // The quantity is 5 in this example, so a stored 5 shows 250.
-            graphics.drawString("Деньги:"+((GameData.items[num5][12]*10)*game.count)+" цена",centerX,centerY-72+47+47+20+offsetY+5,17);
+            graphics.drawString("Деньги:"+((GameData.items[item][12]*10)*game.count)+" цена",centerX,centerY-72+47+47+20+offsetY+5,17);
             drawImageRegion(cursorImage, centerX+21, centerY+118+offsetY, 10, 10, 15, 11);
             drawNumber(GameData.money,centerX+32,centerY+119+offsetY,1);
             drawImageRegion(buttonImages[2], centerX-72, centerY+118+offsetY, 25, 12, 24, 40);
@@ -1738,7 +1730,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawImageRegion(buttonImages[1], (screenWidth - 31) + 10, (screenHeight - 55 - 11 + 4 - 10) - 7, 11, 10, 17, 10);
         // The icon is redrawn at the selected side from source column 0, with the row picked by
         // cursorX, over the two icons drawn just before.
-        drawImageRegion(buttonImages[1], game.cursorX==0?7:(screenWidth - 31) + 10, (screenHeight - 55 - 11 + 4 - 10) - 7, 11,game.cursorX==0?10:10, 0, game.cursorX==0?0:10);
+        drawImageRegion(buttonImages[1], game.cursorX==0?7:(screenWidth - 31) + 10, (screenHeight - 55 - 11 + 4 - 10) - 7, 11,10, 0, game.cursorX==0?0:10);
     }
 
     void updateState()
