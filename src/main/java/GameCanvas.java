@@ -2062,7 +2062,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Each state selects a row of coin and slot glyphs. kind 0 never shows state 3 and shows state
      * 4 in its place.
      */
-    void drawStatusIcon(int kind, int state, int ax, int ay) {
+    void drawStatusIcon(int kind, int state, int x, int y) {
         if (kind == 0 && state == 3) {
             state = 4;
         }
@@ -2071,66 +2071,66 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 0:
-                drawImageRegion(coinImage, ax, ay, 6, 7, 20, 11);
-                drawImageRegion(coinImage, ax + 8, ay - 2, 23, 11, 26, 11);
+                drawImageRegion(coinImage, x, y, 6, 7, 20, 11);
+                drawImageRegion(coinImage, x + 8, y - 2, 23, 11, 26, 11);
                 break;
 
             case 1:
-                drawImageRegion(coinImage, ax, ay, 6, 7, 14, 11);
-                drawImageRegion(coinImage, ax + 8, ay - 2, 23, 11, 26, 11);
+                drawImageRegion(coinImage, x, y, 6, 7, 14, 11);
+                drawImageRegion(coinImage, x + 8, y - 2, 23, 11, 26, 11);
                 break;
 
             case 2:
-                drawImageRegion(coinImage, ax, ay, 6, 7, 20, 11);
-                drawImageRegion(coinImage, ax + 8, ay, 6, 7, 20, 11);
+                drawImageRegion(coinImage, x, y, 6, 7, 20, 11);
+                drawImageRegion(coinImage, x + 8, y, 6, 7, 20, 11);
                 // This case adds a second glyph, so the trailing element moves another 8 pixels
                 // right.
-                drawImageRegion(coinImage, ax + 8 + 8, ay - 2, 23, 11, 26, 11);
+                drawImageRegion(coinImage, x + 8 + 8, y - 2, 23, 11, 26, 11);
                 break;
 
             case 3:
-                drawImageRegion(coinImage, ax, ay, 6, 7, 14, 11);
-                drawImageRegion(coinImage, ax + 8, ay, 6, 7, 14, 11);
-                drawImageRegion(coinImage, ax + 8 + 8, ay - 2, 23, 11, 26, 11);
+                drawImageRegion(coinImage, x, y, 6, 7, 14, 11);
+                drawImageRegion(coinImage, x + 8, y, 6, 7, 14, 11);
+                drawImageRegion(coinImage, x + 8 + 8, y - 2, 23, 11, 26, 11);
                 break;
 
             case 4:
-                drawImageRegion(coinImage, ax, ay, 6, 7, 20, 11);
-                drawImageRegion(coinImage, ax + 8, ay, 7, 6, 7, 11);
-                drawImageRegion(coinImage, ax + 8 + 8, ay - 2, 23, 11, 26, 11);
+                drawImageRegion(coinImage, x, y, 6, 7, 20, 11);
+                drawImageRegion(coinImage, x + 8, y, 7, 6, 7, 11);
+                drawImageRegion(coinImage, x + 8 + 8, y - 2, 23, 11, 26, 11);
                 break;
         }
     }
 
-    void drawCursorFrame(int index, int ax, int ay, int bg) {
+    void drawCursorFrame(int index, int x, int y, int srcY) {
         switch (index) {
             default:
                 break;
 
             case 0:
-                // bg is passed as the source y, so the caller selects the glyph row. index selects
+                // srcY is the source y, so the caller selects the glyph row. index selects
                 // the width and the source column.
-                drawImageRegion(backgroundImage, ax, ay, 13, 18, 17, bg);
+                drawImageRegion(backgroundImage, x, y, 13, 18, 17, srcY);
                 break;
 
             case 1:
-                drawImageRegion(backgroundImage, ax, ay, 13, 18, 30, bg);
+                drawImageRegion(backgroundImage, x, y, 13, 18, 30, srcY);
                 break;
 
             case 2:
-                drawImageRegion(backgroundImage, ax, ay, 17, 18, 0, bg);
+                drawImageRegion(backgroundImage, x, y, 17, 18, 0, srcY);
                 break;
 
             case 3:
-                drawImageRegion(backgroundImage, ax, ay, 17, 18, 43, bg);
+                drawImageRegion(backgroundImage, x, y, 17, 18, 43, srcY);
                 break;
 
             case 4:
-                drawImageRegion(backgroundImage, ax, ay, 25, 18, 60, bg);
+                drawImageRegion(backgroundImage, x, y, 25, 18, 60, srcY);
                 break;
 
             case 5:
-                drawImageRegion(backgroundImage, ax, ay, 17, 18, 85, bg);
+                drawImageRegion(backgroundImage, x, y, 17, 18, 85, srcY);
                 break;
         }
     }
@@ -2145,8 +2145,6 @@ public class GameCanvas extends Canvas implements Runnable {
         {
             return;
         }
-        int i = 0;
-        int j = 0;
         // Only these stages draw the scrolling sky and ground
         switch (GameState.stage) {
         case 0:
@@ -2161,33 +2159,27 @@ public class GameCanvas extends Canvas implements Runnable {
         case 30:
         case 31:
         case 34:
-            int k2 = 0;
-            int k3 = 0;
             // In sky stages every sprite drawn in drawUnits is pushed down 40 pixels through
             // frameTick.
             frameTick = 40;
             // Ground offset is centerX - 16*tileCount - 8 plus scrollX taken modulo 16, so the
             // 16-pixel columns wrap seamlessly. For example, scrollX 37 gives 37 - 32 = 5. Java
             // division truncates, so a negative scrollX gives a negative remainder.
-            int k4 = centerX - 16 * game.tileCount + game.scrollX - game.scrollX / 16 * 16 - 8;
+            int groundX = centerX - 16 * game.tileCount + game.scrollX - game.scrollX / 16 * 16 - 8;
             // Far layer scrolls at one third of scrollX and wraps every 48 pixels, giving parallax
             // against the ground.
-            int i5 = centerX - 48 * (game.tileCount / 2) + game.scrollX / 3 - game.scrollX / 3 / 48 * 48;
-            // This value scrolls at one eighth of scrollX and wraps at 100. It is computed but not
-            // drawn below.
-            int i6 = centerX - 67 * (game.tileCount / 2) + game.scrollX / 8 - game.scrollX / 8 / 100 * 100;
+            int farX = centerX - 48 * (game.tileCount / 2) + game.scrollX / 3 - game.scrollX / 3 / 48 * 48;
             graphics.setColor(5271792);
             graphics.fillRect(0, 0, screenWidth, centerY + 8 - 19);
-            int j7 = 1 + screenWidth / 139;
             graphics.drawImage(backgroundTiles[3], 0, centerY + 8 - 18 - 19, 36);
-            for (int j8 = 0; j8 < game.tileCount; j8++)
-                graphics.drawImage(backgroundTiles[2], i5 + 48 * j8, centerY + 8 - 19 + 22 + 20, 36);
+            for (int i = 0; i < game.tileCount; i++)
+                graphics.drawImage(backgroundTiles[2], farX + 48 * i, centerY + 8 - 19 + 22 + 20, 36);
 
-            for (int k8 = 0; k8 < 6; k8++) {
+            for (int i = 0; i < 6; i++) {
                 // Six copies, 100 pixels apart, cover 600 pixels of width. menuIndex and
                 // cursorIndex act here as scroll counters for two drifting layers.
-                graphics.drawImage(backgroundTiles[4], 100 * k8 - 6 - menuIndex, centerY + 8 - 20 - 35 - 19 - 20 - 20, 36);
-                graphics.drawImage(backgroundTiles[5], 55 + 100 * k8 - cursorIndex, centerY + 8 - 35 - 19 - 20 - 20, 36);
+                graphics.drawImage(backgroundTiles[4], 100 * i - 6 - menuIndex, centerY + 8 - 20 - 35 - 19 - 20 - 20, 36);
+                graphics.drawImage(backgroundTiles[5], 55 + 100 * i - cursorIndex, centerY + 8 - 35 - 19 - 20 - 20, 36);
             }
 
             // The first layer moves one pixel per frame and the second every other frame, so the
@@ -2195,17 +2187,16 @@ public class GameCanvas extends Canvas implements Runnable {
             menuIndex++;
             if (menuIndex % 2 == 0)
                 cursorIndex++;
-            // This is true when menuIndex reaches 300, which restarts the first layer's drift.
-            if (294 - menuIndex == -6)
+            // The first layer's drift restarts at 300, the second's at 200.
+            if (menuIndex == 300)
                 menuIndex = 0;
-            // This is true when cursorIndex reaches 200.
-            if (255 - cursorIndex == 55)
+            if (cursorIndex == 200)
                 cursorIndex = 0;
             // The loop uses <= so one extra column is drawn, covering the gap left by the wrap
             // offset. Anchor 17 is TOP|HCENTER.
-            for (int l8 = 0; l8 <= game.groundColumns; l8++) {
-                graphics.drawImage(backgroundTiles[1], k4 + 16 * l8, centerY + 8 - 19 + 22 + 20, 17);
-                graphics.drawImage(backgroundTiles[0], k4 + 16 * l8, centerY + 8 + 14 + 22 + 20, 17);
+            for (int i = 0; i <= game.groundColumns; i++) {
+                graphics.drawImage(backgroundTiles[1], groundX + 16 * i, centerY + 8 - 19 + 22 + 20, 17);
+                graphics.drawImage(backgroundTiles[0], groundX + 16 * i, centerY + 8 + 14 + 22 + 20, 17);
             }
 
         // The sky stages fall through to this break, so they end here as well.
@@ -2236,24 +2227,24 @@ public class GameCanvas extends Canvas implements Runnable {
             if (game.units[j] != null)
                 drawSprite(game.units[j]);
 
-        // j1 counts the heroes drawn this frame. The selection arrow appears only when more than
-        // one hero is visible.
-        int j1 = 0;
-        for (int j2 = 2; j2 >= 0; j2--)
-            switch (game.partyMembers[j2]) {
+        // shownHeroes counts the heroes drawn this frame. The selection arrow appears only when
+        // more than one hero is visible.
+        int shownHeroes = 0;
+        for (int slot = 2; slot >= 0; slot--)
+            switch (game.partyMembers[slot]) {
             case 0:
             case 1:
             case 2:
-                if (PlayerData.memberActive[game.partyMembers[j2]] == 1) {
-                    j1++;
-                    drawCharacter(game.actionState[game.partyMembers[j2]][1], game.actionState[game.partyMembers[j2]][2] + game.xOffsets[game.partyMembers[j2]], game.actionState[game.partyMembers[j2]][3], 2 * j2);
-                    if (game.heroFlash[game.partyMembers[j2]] != 0) {
+                if (PlayerData.memberActive[game.partyMembers[slot]] == 1) {
+                    shownHeroes++;
+                    drawCharacter(game.actionState[game.partyMembers[slot]][1], game.actionState[game.partyMembers[slot]][2] + game.xOffsets[game.partyMembers[slot]], game.actionState[game.partyMembers[slot]][3], 2 * slot);
+                    if (game.heroFlash[game.partyMembers[slot]] != 0) {
                         // The flash lasts four frames: the member's counter in
-                        // actionState[partyMembers[j2]][7] is cleared when it passes 3.
-                        game.actionState[game.partyMembers[j2]][7]++;
-                        if (game.actionState[game.partyMembers[j2]][7] > 3) {
-                            game.heroFlash[game.partyMembers[j2]] = 0;
-                            game.actionState[game.partyMembers[j2]][7] = 0;
+                        // actionState[partyMembers[slot]][7] is cleared when it passes 3.
+                        game.actionState[game.partyMembers[slot]][7]++;
+                        if (game.actionState[game.partyMembers[slot]][7] > 3) {
+                            game.heroFlash[game.partyMembers[slot]] = 0;
+                            game.actionState[game.partyMembers[slot]][7] = 0;
                         }
                     }
                 }
@@ -2263,30 +2254,30 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
 
-        for (int k2 = game.units.length - 1; k2 >= 0; k2--)
-            if (game.units[k2] != null) {
+        for (int j = game.units.length - 1; j >= 0; j--)
+            if (game.units[j] != null) {
                 // A spriteInfo[0] of 99 means there is nothing to draw for this unit.
-                if (game.units[k2].spriteInfo[0] == 99)
+                if (game.units[j].spriteInfo[0] == 99)
                     continue;
                 // In state 4, state[5] picks a cluster of two or three copies of the icon. The
                 // shadow strip is drawn for clusters 1 and 2 but not for cluster 3.
-                if (game.units[k2].state[0] == 4) {
-                    if (game.units[k2].state[5] == 1) {
-                        drawImageRegion(battleIcons[19], centerX - 60 + game.units[k2].state[2], centerY + 10 + game.units[k2].state[13] + frameTick, 27, 13, 0, 13);
-                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 2, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 12 + frameTick, 36);
-                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 2 - 5, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 6 + frameTick, 36);
-                    } else if (game.units[k2].state[5] == 2) {
-                        drawImageRegion(battleIcons[19], centerX - 60 + game.units[k2].state[2], centerY + 10 + game.units[k2].state[13] + frameTick, 27, 13, 0, 13);
-                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 + frameTick, 36);
-                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 + 5, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 - 8 + frameTick, 36);
-                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 - 3, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 + 8 + frameTick, 36);
-                    } else if (game.units[k2].state[5] == 3) {
-                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 - 3, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 - 3 + frameTick, 36);
-                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 + 5, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 - 8 - 3 + frameTick, 36);
-                        graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1] - 8 - 3 - 3, centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] - 13 + 8 + frameTick, 36);
+                if (game.units[j].state[0] == 4) {
+                    if (game.units[j].state[5] == 1) {
+                        drawImageRegion(battleIcons[19], centerX - 60 + game.units[j].state[2], centerY + 10 + game.units[j].state[13] + frameTick, 27, 13, 0, 13);
+                        graphics.drawImage(battleIcons[game.units[j].spriteInfo[0]], centerX - 60 + game.units[j].state[2] + game.units[j].offsetX + game.units[j].spriteInfo[1] - 2, centerY + 20 + game.units[j].state[3] + game.units[j].offsetY + game.units[j].spriteInfo[2] - 12 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[j].spriteInfo[0]], centerX - 60 + game.units[j].state[2] + game.units[j].offsetX + game.units[j].spriteInfo[1] - 2 - 5, centerY + 20 + game.units[j].state[3] + game.units[j].offsetY + game.units[j].spriteInfo[2] - 6 + frameTick, 36);
+                    } else if (game.units[j].state[5] == 2) {
+                        drawImageRegion(battleIcons[19], centerX - 60 + game.units[j].state[2], centerY + 10 + game.units[j].state[13] + frameTick, 27, 13, 0, 13);
+                        graphics.drawImage(battleIcons[game.units[j].spriteInfo[0]], centerX - 60 + game.units[j].state[2] + game.units[j].offsetX + game.units[j].spriteInfo[1] - 8, centerY + 20 + game.units[j].state[3] + game.units[j].offsetY + game.units[j].spriteInfo[2] - 13 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[j].spriteInfo[0]], centerX - 60 + game.units[j].state[2] + game.units[j].offsetX + game.units[j].spriteInfo[1] - 8 + 5, centerY + 20 + game.units[j].state[3] + game.units[j].offsetY + game.units[j].spriteInfo[2] - 13 - 8 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[j].spriteInfo[0]], centerX - 60 + game.units[j].state[2] + game.units[j].offsetX + game.units[j].spriteInfo[1] - 8 - 3, centerY + 20 + game.units[j].state[3] + game.units[j].offsetY + game.units[j].spriteInfo[2] - 13 + 8 + frameTick, 36);
+                    } else if (game.units[j].state[5] == 3) {
+                        graphics.drawImage(battleIcons[game.units[j].spriteInfo[0]], centerX - 60 + game.units[j].state[2] + game.units[j].offsetX + game.units[j].spriteInfo[1] - 8 - 3, centerY + 20 + game.units[j].state[3] + game.units[j].offsetY + game.units[j].spriteInfo[2] - 13 - 3 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[j].spriteInfo[0]], centerX - 60 + game.units[j].state[2] + game.units[j].offsetX + game.units[j].spriteInfo[1] - 8 + 5, centerY + 20 + game.units[j].state[3] + game.units[j].offsetY + game.units[j].spriteInfo[2] - 13 - 8 - 3 + frameTick, 36);
+                        graphics.drawImage(battleIcons[game.units[j].spriteInfo[0]], centerX - 60 + game.units[j].state[2] + game.units[j].offsetX + game.units[j].spriteInfo[1] - 8 - 3 - 3, centerY + 20 + game.units[j].state[3] + game.units[j].offsetY + game.units[j].spriteInfo[2] - 13 + 8 + frameTick, 36);
                     }
                 } else {
-                    graphics.drawImage(battleIcons[game.units[k2].spriteInfo[0]], centerX - 60 + game.units[k2].state[2] + game.units[k2].offsetX + game.units[k2].spriteInfo[1], centerY + 20 + game.units[k2].state[3] + game.units[k2].offsetY + game.units[k2].spriteInfo[2] + frameTick, 36);
+                    graphics.drawImage(battleIcons[game.units[j].spriteInfo[0]], centerX - 60 + game.units[j].state[2] + game.units[j].offsetX + game.units[j].spriteInfo[1], centerY + 20 + game.units[j].state[3] + game.units[j].offsetY + game.units[j].spriteInfo[2] + frameTick, 36);
                 }
             }
 
@@ -2299,22 +2290,22 @@ public class GameCanvas extends Canvas implements Runnable {
         // elapsedTicks saturates at 100. Below 30 the footer uses the first colour.
         if (game.elapsedTicks < 100)
             game.elapsedTicks++;
-        if (j1 > 1)
+        if (shownHeroes > 1)
             drawImageRegion(arrowImage, centerX - 60 - 18 + game.actionState[game.selectedHero][2] + game.xOffsets[game.selectedHero], centerY + 20 - 50 + (game.selectedHero != 0 || game.actionState[0][0] != 3 || game.actionState[0][6] != 0 ? 0 : game.actionState[0][3]), 9, 9, 9, 0);
         drawProgressBars();
-        for (int l2 = 0; l2 < 2; l2++) {
+        for (int skillSlot = 0; skillSlot < 2; skillSlot++) {
             // A skill value of 99 means the slot is empty and is skipped.
-            int skill = game.getSkill(l2);
-            boolean flag1 = false;
+            int skill = game.getSkill(skillSlot);
+            boolean highlighted = false;
             if (skill == 99)
                 continue;
             // Only the first active hero with this skill ready is highlighted. Heroes in states 6
             // and 7 are excluded. After one highlight, both loops stop, so at most one icon is
             // drawn per frame.
-            for (int i4 = 0; i4 < 3; i4++) {
-                if (PlayerData.memberActive[game.partyMembers[i4]] != 1 || game.actionState[game.partyMembers[i4]][0] == 6 || game.actionState[game.partyMembers[i4]][0] == 7 || game.heroSkillReady[game.partyMembers[i4]][l2] != 1)
+            for (int slot = 0; slot < 3; slot++) {
+                if (PlayerData.memberActive[game.partyMembers[slot]] != 1 || game.actionState[game.partyMembers[slot]][0] == 6 || game.actionState[game.partyMembers[slot]][0] == 7 || game.heroSkillReady[game.partyMembers[slot]][skillSlot] != 1)
                     continue;
-                flag1 = true;
+                highlighted = true;
                 // blinkPhase switches between two colour sets and two source columns, 8 and 39, in
                 // coinImage.
                 if (game.blinkPhase == 0) {
@@ -2333,7 +2324,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
 
-            if (flag1) {
+            if (highlighted) {
                 break;
             }
         }
@@ -2355,35 +2346,35 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     void drawProgressBars() {
-        int i = 20;
+        int rowOffset = 20;
         graphics.setColor(9605802);
-        graphics.fillRect(centerX - 92, centerY - 120 + 15 + i, 184, 4);
+        graphics.fillRect(centerX - 92, centerY - 120 + 15 + rowOffset, 184, 4);
         graphics.setColor(0);
-        graphics.drawLine(centerX - 92, centerY - 121 + 15 + i, (centerX - 92) + 183, centerY - 121 + 15 + i);
-        graphics.drawLine(centerX - 92, centerY - 115 + 15 + i, (centerX - 92) + 183, centerY - 115 + 15 + i);
+        graphics.drawLine(centerX - 92, centerY - 121 + 15 + rowOffset, (centerX - 92) + 183, centerY - 121 + 15 + rowOffset);
+        graphics.drawLine(centerX - 92, centerY - 115 + 15 + rowOffset, (centerX - 92) + 183, centerY - 115 + 15 + rowOffset);
         graphics.setColor(4802901);
-        graphics.drawLine(centerX - 92, centerY - 116 + 15 + i, (centerX - 92) + 183, centerY - 116 + 15 + i);
-        drawImageRegion(barSprites, (centerX - 92) - 4, centerY - 120 + 15 + i, 4, 6, 15, 5);
-        drawImageRegion(barSprites, centerX - 92 + 184, centerY - 120 + 15 + i, 4, 6, 19, 5);
-        drawImageRegion(barSprites, centerX - 92 + 10, ((centerY - 121) + 15) - 15 - 5 + i, 23, 12, 0, 11);
-        drawImageRegion(barSprites, centerX - 92 + 13, ((centerY - 120) + 15) - 7 + i, 7, 5, 15, 0);
+        graphics.drawLine(centerX - 92, centerY - 116 + 15 + rowOffset, (centerX - 92) + 183, centerY - 116 + 15 + rowOffset);
+        drawImageRegion(barSprites, (centerX - 92) - 4, centerY - 120 + 15 + rowOffset, 4, 6, 15, 5);
+        drawImageRegion(barSprites, centerX - 92 + 184, centerY - 120 + 15 + rowOffset, 4, 6, 19, 5);
+        drawImageRegion(barSprites, centerX - 92 + 10, ((centerY - 121) + 15) - 15 - 5 + rowOffset, 23, 12, 0, 11);
+        drawImageRegion(barSprites, centerX - 92 + 13, ((centerY - 120) + 15) - 7 + rowOffset, 7, 5, 15, 0);
         for (int j = game.units.length - 1; j >= 0; j--)
             if (game.units[j] != null)
                 if (((centerX - 92) + 17) + 5 + 150 - (game.scrollX + 60 - game.units[j].state[2]) * 150 / 560 > centerX - 92 + 184)
-                    drawImageRegion(barSprites, centerX - 92 + 184, ((centerY - 120) + 15) - 7 - j + i, 5, 10, 10, 0);
+                    drawImageRegion(barSprites, centerX - 92 + 184, ((centerY - 120) + 15) - 7 - j + rowOffset, 5, 10, 10, 0);
                 else if (((centerX - 92) + 17) + 5 + 150 - (game.scrollX + 60 - game.units[j].state[2]) * 150 / 560 < centerX - 92 + 10)
-                    drawImageRegion(barSprites, centerX - 92 + 10, ((centerY - 120) + 15) - 7 - j + i, 5, 10, 10, 0);
+                    drawImageRegion(barSprites, centerX - 92 + 10, ((centerY - 120) + 15) - 7 - j + rowOffset, 5, 10, 10, 0);
                 else
-                    drawImageRegion(barSprites, (((centerX - 92) + 17) + 5 + 150) - (game.scrollX + 60 - game.units[j].state[2]) * 150 / 560, ((centerY - 120) + 15) - 7 - j + i, 5, 10, 10, 0);
+                    drawImageRegion(barSprites, (((centerX - 92) + 17) + 5 + 150) - (game.scrollX + 60 - game.units[j].state[2]) * 150 / 560, ((centerY - 120) + 15) - 7 - j + rowOffset, 5, 10, 10, 0);
 
         for (int k = 2; k >= 0; k--)
             if (PlayerData.memberActive[game.partyMembers[k]] == 1)
                 if (centerX - 92 + 17 + 150 - (game.scrollX + 60 - game.actionState[game.partyMembers[k]][2]) * 150 / 560 > centerX - 92 + 184)
-                    drawImageRegion(barSprites, centerX - 92 + 184, ((centerY - 120) + 15) - 7 - k + i, 5, 10, game.partyMembers[k] == game.selectedHero ? game.blinkPhase * 5 : 0, 0);
+                    drawImageRegion(barSprites, centerX - 92 + 184, ((centerY - 120) + 15) - 7 - k + rowOffset, 5, 10, game.partyMembers[k] == game.selectedHero ? game.blinkPhase * 5 : 0, 0);
                 else if (centerX - 92 + 17 + 150 - (game.scrollX + 60 - game.actionState[game.partyMembers[k]][2]) * 150 / 560 < centerX - 92 + 10)
-                    drawImageRegion(barSprites, centerX - 92 + 10, ((centerY - 120) + 15) - 7 - k + i, 5, 10, game.partyMembers[k] == game.selectedHero ? game.blinkPhase * 5 : 0, 0);
+                    drawImageRegion(barSprites, centerX - 92 + 10, ((centerY - 120) + 15) - 7 - k + rowOffset, 5, 10, game.partyMembers[k] == game.selectedHero ? game.blinkPhase * 5 : 0, 0);
                 else
-                    drawImageRegion(barSprites, (centerX - 92 + 17 + 150) - (game.scrollX + 60 - game.actionState[game.partyMembers[k]][2]) * 150 / 560, ((centerY - 120) + 15) - 7 - k + i, 5, 10, game.partyMembers[k] == game.selectedHero ? game.blinkPhase * 5 : 0, 0);
+                    drawImageRegion(barSprites, (centerX - 92 + 17 + 150) - (game.scrollX + 60 - game.actionState[game.partyMembers[k]][2]) * 150 / 560, ((centerY - 120) + 15) - 7 - k + rowOffset, 5, 10, game.partyMembers[k] == game.selectedHero ? game.blinkPhase * 5 : 0, 0);
 
     }
 
@@ -2404,35 +2395,34 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Draws the numbers i and j as "i<sep>j" using 6x7 digit glyphs with a 7-pixel advance,
-     * centred horizontally on k with the bottom edge at l.
+     * Draws the numbers first and second as "first<sep>second" using 6x7 digit glyphs with a
+     * 7-pixel advance, centred horizontally on x with the bottom edge at y.
      */
-    void drawTwoDigitNumber(int i, int j, int k, int l) {
-        String s = "" + i;
-        String s1 = "" + j;
-        int i1 = 6;
-        int j1 = 7;
-        int k1 = s.length();
-        int l1 = s1.length();
+    void drawTwoDigitNumber(int first, int second, int x, int y) {
+        String firstDigits = "" + first;
+        String secondDigits = "" + second;
+        int glyphWidth = 6;
+        int glyphHeight = 7;
+        int firstLength = firstDigits.length();
+        int secondLength = secondDigits.length();
         // The total width is (digits + 1 separator) * 7. For example, 12 and 5 give 4 glyphs,
-        // which is 28 pixels, so drawing starts at k - 14.
-        int i2 = k - (k1 + l1 + 1) * (i1 + 1) / 2;
-        int j2 = 0;
-        for (int k2 = 0; k2 < k1; k2++) {
+        // which is 28 pixels, so drawing starts at x - 14.
+        int left = x - (firstLength + secondLength + 1) * (glyphWidth + 1) / 2;
+        for (int i = 0; i < firstLength; i++) {
             // Glyph source x is the digit value times 6, so digit d is read from the region d*6 to
             // d*6 + 5 of smallDigitImage.
-            int l2 = (s.charAt(k2) - 48) * i1;
-            graphics.drawRegion(smallDigitImage, l2, 0, i1, j1, 0, i2 + k2 * 7, l, 36);
+            int srcX = (firstDigits.charAt(i) - 48) * glyphWidth;
+            graphics.drawRegion(smallDigitImage, srcX, 0, glyphWidth, glyphHeight, 0, left + i * 7, y, 36);
         }
 
-        j2 = i2 + k1 * 7;
+        int glyphX = left + firstLength * 7;
         // separator glyph follows the ten digits
-        graphics.drawRegion(smallDigitImage, 60, 0, i1, j1, 0, j2, l, 36);
-        j2 += 7;
-        for (int i3 = 0; i3 < l1; i3++) {
-            int j3 = (s1.charAt(i3) - 48) * i1;
-            graphics.drawRegion(smallDigitImage, j3, 0, i1, j1, 0, j2, l, 36);
-            j2 += 7;
+        graphics.drawRegion(smallDigitImage, 60, 0, glyphWidth, glyphHeight, 0, glyphX, y, 36);
+        glyphX += 7;
+        for (int i = 0; i < secondLength; i++) {
+            int srcX = (secondDigits.charAt(i) - 48) * glyphWidth;
+            graphics.drawRegion(smallDigitImage, srcX, 0, glyphWidth, glyphHeight, 0, glyphX, y, 36);
+            glyphX += 7;
         }
 
     }
@@ -2449,8 +2439,6 @@ public class GameCanvas extends Canvas implements Runnable {
         // moving the panels means changing only these two values.
         int barOffsetY = 24;
         int barOffsetX = -30;
-        int barExtraX = 0;
-        int barExtraY = 0;
         // The slot index only picks the column. All per-member data is looked up through
         // partyMembers[slot], so the members in a panel follow the party order, not their member
         // ids.
@@ -3150,7 +3138,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 drawUnits();
             }
 
-            int boxY = 0 + offsetY;
+            int boxY = offsetY;
             drawBorderedBox(150, 150, boxY);
             int resultRow = 0;
             int member;
@@ -3185,19 +3173,14 @@ public class GameCanvas extends Canvas implements Runnable {
                         if(game.heroStates[member] == 1 && badgeImage != null)
                         {
                             byte badgeWidth = 30;
-                            boolean blink = game.blinkOn;
                             byte badgeHeight = 13;
-                            if(!blink)
+                            if(!game.blinkOn)
                             {
                                 badgeHeight = 12;
                             }
 
                             byte badgeSrcY = 0;
-                            if(game.blinkOn)
-                            {
-                                badgeSrcY = 0;
-                            }
-                            else
+                            if(!game.blinkOn)
                             {
                                 badgeSrcY = 13;
                             }
