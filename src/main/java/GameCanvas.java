@@ -925,9 +925,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							game.scenarioText = game.loader.loadText("tutorial_7");
 							game.tutorialStage = 14;
 						}
-						// the two characters before the last '$' hold the number of text lines
-						game.scenarioLength = Integer.parseInt(game.scenarioText.substring(game.scenarioText.lastIndexOf('$') - 2,
-								game.scenarioText.lastIndexOf('$')).trim());
+						game.scenarioLength = GameState.textLength(game.scenarioText);
 						// The key count is cleared so the next stage's icons all start unpressed.
 						game.keyCount = 0;
 						game.tutorialStep = 0;

@@ -46,11 +46,7 @@ public class GameUpdater {
             }
         }
 
-        if (game.cursorVisible) {
-            game.cursorVisible = false;
-        } else {
-            game.cursorVisible = true;
-        }
+        game.cursorVisible = !game.cursorVisible;
         game.needsRedraw = true;
     }
 
@@ -67,7 +63,6 @@ public class GameUpdater {
                 this.game.phase = 0;
                 this.game.loadStage = 0;
                 this.game.messageTimer = 0;
-                this.game.phase = 0;
                 // The first start position is set back to 45,45 before resetGame.
                 GameData.startX[0] = 45;
                 GameData.startY[0] = 45;
@@ -277,10 +272,7 @@ public class GameUpdater {
                     } else if (GameData.posX == 8 && GameData.posY == 19) {
                         ++GameData.step;
                         this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
-                        // scenarioLength is the two characters just before the last '$' in the
-                        // loaded text, trimmed; text whose last '$' is at index 0 or 1, or has no
-                        // '$', makes substring throw, and non-digits make parseInt throw.
-                        this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
+                        this.game.scenarioLength = GameState.textLength(this.game.scenarioText);
                     }
                 } else {
                     this.game.busy = false;
@@ -316,7 +308,7 @@ public class GameUpdater {
                     } else if (GameData.posX == 30 && GameData.posY == 44) {
                         ++GameData.step;
                         this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
-                        this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
+                        this.game.scenarioLength = GameState.textLength(this.game.scenarioText);
                     }
                 } else if (GameData.step == 4) {
                     ++this.game.animStep;
@@ -335,7 +327,7 @@ public class GameUpdater {
                     } else if (GameData.posX == 14 && GameData.posY == 10) {
                         ++GameData.step;
                         this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
-                        this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
+                        this.game.scenarioLength = GameState.textLength(this.game.scenarioText);
                     }
                 } else if (GameData.step == 7) {
                     ++this.game.animStep;
@@ -358,7 +350,7 @@ public class GameUpdater {
                     } else if (GameData.posX == 8 && GameData.posY == 19) {
                         ++GameData.step;
                         this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
-                        this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
+                        this.game.scenarioLength = GameState.textLength(this.game.scenarioText);
                     }
                 } else {
                     this.game.busy = false;
@@ -381,7 +373,7 @@ public class GameUpdater {
                         this.game.heading = 1;
                         ++GameData.step;
                         this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
-                        this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
+                        this.game.scenarioLength = GameState.textLength(this.game.scenarioText);
                     }
                 } else if (GameData.step == 7) {
                     ++this.game.animStep;
@@ -400,7 +392,7 @@ public class GameUpdater {
                     } else if (GameData.posX == 14 && GameData.posY == 10) {
                         ++GameData.step;
                         this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
-                        this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
+                        this.game.scenarioLength = GameState.textLength(this.game.scenarioText);
                     }
                 } else if (GameData.step == 10) {
                     ++this.game.timer;
@@ -408,7 +400,7 @@ public class GameUpdater {
                         this.game.timer = 0;
                         ++GameData.step;
                         this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
-                        this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
+                        this.game.scenarioLength = GameState.textLength(this.game.scenarioText);
                     }
                 } else {
                     this.game.busy = false;
@@ -448,9 +440,8 @@ public class GameUpdater {
                             // The walk runs by itself: keys are ignored, as in startStep.
                             this.game.busy = true;
                             this.game.timer = 0;
-                            this.game.scenarioText = null;
                             this.game.scenarioText = this.game.loader.loadText("scenario_" + GameData.chapter + "_" + GameData.step);
-                            this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
+                            this.game.scenarioLength = GameState.textLength(this.game.scenarioText);
                             break;
                         }
 
@@ -518,12 +509,11 @@ public class GameUpdater {
             // tutorial text and restarts at stage 0.
             if (this.game.tutorialStage == 0) {
                 this.game.messageTimer = 0;
-                this.game.phase = 0;
                 this.game.heading = 0;
                 this.game.changeScreen(61, 5);
             } else {
                 this.game.scenarioText = this.game.loader.loadText("tutorial_0");
-                this.game.scenarioLength = Integer.parseInt(this.game.scenarioText.substring(this.game.scenarioText.lastIndexOf('$') - 2, this.game.scenarioText.lastIndexOf('$')).trim());
+                this.game.scenarioLength = GameState.textLength(this.game.scenarioText);
                 this.game.tutorialStage = 0;
                 this.game.messageTimer = 0;
             }
@@ -634,7 +624,6 @@ public class GameUpdater {
     }
 
     void updateRetry() {
-        Object runtimeException = null;
         // If this check reports a mismatch, the whole tick is skipped, including drawing.
         if (GameCanvas.isCheck15Mismatch()) {
             return;
@@ -642,11 +631,7 @@ public class GameUpdater {
 
         this.game.canvas.drawResultOverlay();
         if (this.game.battleStep == 0) {
-            if (this.game.blinkOn) {
-                this.game.blinkOn = false;
-            } else {
-                this.game.blinkOn = true;
-            }
+            this.game.blinkOn = !this.game.blinkOn;
 
             this.game.needsRedraw = true;
         } else {
