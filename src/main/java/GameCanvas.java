@@ -195,8 +195,7 @@ public class GameCanvas extends Canvas implements Runnable {
         cursorIndex = 0;
         cameraX = 0;
         cameraY = 0;
-        // Font.getFont(0, 0, 8) asks for the system face, plain style, small size.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         titleOffset = -9;
         extraHeight = 9;
 

@@ -103,10 +103,7 @@ public class GameState extends Canvas implements Runnable {
     byte[][] objectLayer;
     byte[][] topLayer;
     byte[][] spriteMap;
-    byte[][] objectMap;
-    byte[][] terrainMap;
     byte[][] tileFlags;
-    byte[][] tileIds;
     int mapRows;
     int mapColumns;
     int viewRows;
