@@ -1730,14 +1730,6 @@ public class GameCanvas extends Canvas implements Runnable {
         drawImageRegion(buttonImages[1], game.cursorX==0?7:(screenWidth - 31) + 10, (screenHeight - 55 - 11 + 4 - 10) - 7, 11,10, 0, game.cursorX==0?0:10);
     }
 
-    void updateState()
-    {
-    }
-
-    void updateAnimation()
-    {
-    }
-
     void refresh()
     {
         drawProgressBar();
@@ -2408,7 +2400,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < firstLength; i++) {
             // Glyph source x is the digit value times 6, so digit d is read from the region d*6 to
             // d*6 + 5 of smallDigitImage.
-            int srcX = (firstDigits.charAt(i) - 48) * glyphWidth;
+            int srcX = (firstDigits.charAt(i) - '0') * glyphWidth;
             graphics.drawRegion(smallDigitImage, srcX, 0, glyphWidth, glyphHeight, 0, left + i * 7, y, 36);
         }
 
@@ -2417,7 +2409,7 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.drawRegion(smallDigitImage, 60, 0, glyphWidth, glyphHeight, 0, glyphX, y, 36);
         glyphX += 7;
         for (int i = 0; i < secondLength; i++) {
-            int srcX = (secondDigits.charAt(i) - 48) * glyphWidth;
+            int srcX = (secondDigits.charAt(i) - '0') * glyphWidth;
             graphics.drawRegion(smallDigitImage, srcX, 0, glyphWidth, glyphHeight, 0, glyphX, y, 36);
             glyphX += 7;
         }
@@ -2947,7 +2939,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         graphics.drawLine(this.centerX + -60 + unit.state[2] + unit.shiftX + -5, this.centerY + 20 + -25 + unit.state[3] + unit.shiftY + 26 + frameTick, this.centerX + -60 + unit.state[2] + unit.shiftX + 10, this.centerY + 20 + -25 + unit.state[3] + unit.shiftY + 26 + frameTick);
                     }
                 }
-                // These extra frames are drawn before the main frame on line 149, so the main
+                // These extra frames are drawn before the main frame below, so the main
                 // frame paints over them.
                 switch (unit.state[4]) {
                     // Case 2 draws frames[4] only while state[0] is 3 and state[5] is 2 or 3.
@@ -3341,7 +3333,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // The strip is shifted left by one cell per digit value so the clip window
                     // shows that digit; '0' is char 48. For example, digit 3 at i 0 with 10-pixel
                     // cells draws the strip at x - 30.
-                    graphics.drawImage(digitImages[1 + type], x - 10 * (digit - 48) - 10 * i, y, 20);
+                    graphics.drawImage(digitImages[1 + type], x - 10 * (digit - '0') - 10 * i, y, 20);
                 }
                 else
                 {
@@ -3349,7 +3341,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     // gives 7x9 and type 1 gives 8x10; the strip comes from digitImages[1 +
                     // type].
                     graphics.setClip(x - (7 + type) * i, y, 7 + type, 9 + type);
-                    graphics.drawImage(digitImages[1 + type], x - (7 + type) * (digit - 48) - (7 + type) * i, y, 20);
+                    graphics.drawImage(digitImages[1 + type], x - (7 + type) * (digit - '0') - (7 + type) * i, y, 20);
                 }
             }
         }
@@ -3361,12 +3353,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 if(type == 2)
                 {
                     graphics.setClip(x + 10 * i, y, 10, 13);
-                    graphics.drawImage(digitImages[1 + type], x - 10 * (digit - 48) + 10 * i, y, 20);
+                    graphics.drawImage(digitImages[1 + type], x - 10 * (digit - '0') + 10 * i, y, 20);
                 }
                 else
                 {
                     graphics.setClip(x + (7 + type) * i, y, 7 + type, 9 + type);
-                    graphics.drawImage(digitImages[1 + type], x - (7 + type) * (digit - 48) + (7 + type) * i, y, 20);
+                    graphics.drawImage(digitImages[1 + type], x - (7 + type) * (digit - '0') + (7 + type) * i, y, 20);
                 }
             }
         }
@@ -3376,24 +3368,24 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    void drawImageRegion(Image imageRegion, int x, int y, int width, int height, int dx, int dy)
+    void drawImageRegion(Image image, int x, int y, int width, int height, int srcX, int srcY)
     {
-        int imageWidth = imageRegion.getWidth();
-        int imageHeight = imageRegion.getHeight();
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
         // The source region is trimmed at the image's right and bottom edges so drawRegion is
-        // never asked for pixels outside the image. A dx past the image width still leaves a zero
+        // never asked for pixels outside the image. A srcX past the image width still leaves a zero
         // or negative width.
-        if(imageWidth < dx + width)
+        if(imageWidth < srcX + width)
         {
-            width = imageWidth - dx;
+            width = imageWidth - srcX;
         }
 
-        if(imageHeight < dy + height)
+        if(imageHeight < srcY + height)
         {
-            height = imageHeight - dy;
+            height = imageHeight - srcY;
         }
 
-        graphics.drawRegion(imageRegion, dx, dy, width, height, 0, x, y, 20);
+        graphics.drawRegion(image, srcX, srcY, width, height, 0, x, y, 20);
     }
 
     void drawWrappedText(String text, int width, int x, int y, int color, int lineHeight, int anchor)
@@ -3409,7 +3401,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Only the first character of the whole text is checked, since firstChar never
             // advances. A text starting with '[' is drawn wholly in the highlight colour, not line
             // by line, and an empty text fails at charAt.
-            if(text.charAt(firstChar) == 91)
+            if(text.charAt(firstChar) == '[')
             {
                 graphics.setColor(16758272);
             }
@@ -3434,7 +3426,7 @@ public class GameCanvas extends Canvas implements Runnable {
         boolean centerFirstLine = false;
         do
         {
-            if(text.charAt(firstChar) == 91)
+            if(text.charAt(firstChar) == '[')
             {
                 graphics.setColor(16758272);
             }
