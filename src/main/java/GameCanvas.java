@@ -3437,14 +3437,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
             // A leading '<' centres only the first line on the screen centre with anchor 17; later
             // lines use the caller's x and anchor.
-            if(text.charAt(firstChar) == 60)
+            if(text.charAt(firstChar) == '<')
             {
                 centerFirstLine = true;
             }
 
             if(line == 0)
             {
-                if(centerFirstLine == true)
+                if(centerFirstLine)
                 {
                     graphics.drawString(lines[line], centerX, y + lineHeight * line, 17);
                 }
@@ -3463,7 +3463,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // The first 22 characters are the speaker's title; the rest is wrapped as the body.
-    void drawDialogBox(String text, int y, int height, int dy, int color, int lineHeight, int anchor)
+    void drawDialogBox(String text, int speaker, int x, int y, int color, int lineHeight, int anchor)
     {
         int charPos = 0;
         int line = 0;
@@ -3487,7 +3487,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
         int bodyIndex = 0;
         int bodyCount = bodyLines.length;
-        int bodyStart = 0;
         int lift = 0;
 
         // Line 0 always draws the title and only then does the body start. The loop stops once
@@ -3510,7 +3509,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // A title of "**" is skipped, leaving a body with no speaker name.
                 if(!title.equals("**"))
                 {
-                    graphics.drawString(title, 53, dy + rowHeight * line - 5 - lift - 1 + titleOffset * 2, 17);
+                    graphics.drawString(title, 53, y + rowHeight * line - 5 - lift - 1 + titleOffset * 2, 17);
                 }
 
                 charPos += titleLength;
@@ -3520,7 +3519,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(color);
                 // Body rows are placed at a fixed x of 10 and step down by the 22-pixel rowHeight,
                 // lifted 5 pixels, while the title row is lifted 8.
-                graphics.drawString(bodyLines[bodyIndex], 10, dy + rowHeight * line - lift - 4 - 1 + titleOffset - 4, anchor);
+                graphics.drawString(bodyLines[bodyIndex], 10, y + rowHeight * line - lift - 4 - 1 + titleOffset - 4, anchor);
                 charPos += bodyLines[bodyIndex].length();
                 ++bodyIndex;
             }
@@ -3534,21 +3533,18 @@ public class GameCanvas extends Canvas implements Runnable {
     // Splits text into lines no wider than width; '\\' and '\r' force a break, '\n' is skipped.
     public String[] wrapText(String text, int width)
     {
-        // The returned width is not used, so this call has no effect on layout.
-        font.charWidth('1');
         Vector lines = new Vector();
         StringBuffer buffer = new StringBuffer();
-        int lineStart = 0;
         int lineWidth = 0;
 
         for(int i = 0; i < text.length(); ++i)
         {
             char current = text.charAt(i);
-            // Characters 10 ('\n') are dropped, save that a last one closes the line; only '\\' (92)
-            // and '\r' (13) break one.
-            if(current != 10)
+            // '\n' is dropped, save that a last one closes the line; only '\\' and '\r' break
+            // one.
+            if(current != '\n')
             {
-                if(current == 92 || current == 13)
+                if(current == '\\' || current == '\r')
                 {
                     lines.addElement(buffer.toString());
                     buffer = new StringBuffer();
@@ -3557,9 +3553,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 else
                 {
                     // A line breaks once its width plus a 5-pixel margin reaches the limit, but
-                    // never right before a space (32). A space can therefore start the next line,
+                    // never right before a space. A space can therefore start the next line,
                     // and a run of spaces can push a line past the width.
-                    if(lineWidth + 5 >= width && current != 32)
+                    if(lineWidth + 5 >= width && current != ' ')
                     {
                         lines.addElement(buffer.toString());
                         buffer = new StringBuffer();
