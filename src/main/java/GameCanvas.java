@@ -3732,50 +3732,50 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 	
 	
-	void drawDialogFrame(int w) {
-		int x = 0;
+	void drawDialogFrame(int wide) {
+		int widening = 0;
 		int borderHeight = 0;
-		if (w == 1) {
-			x = 25;
+		if (wide == 1) {
+			widening = 25;
 			borderHeight = 63;
 		}
 		graphics.setColor(22766);
-		graphics.fillRect(centerX - 61 - x, centerY - 72 + offsetY + titleOffset, 122 + (2 * x), 208 + extraHeight);
+		graphics.fillRect(centerX - 61 - widening, centerY - 72 + offsetY + titleOffset, 122 + (2 * widening), 208 + extraHeight);
 		graphics.setColor(8798);
-		graphics.fillRect(centerX - 61 - x, centerY - 72 + offsetY + titleOffset, 122 + (2 * x), 36 + extraHeight);
-		for (int i = 0; i < 122 + (x * 2); i++) {
-			drawImageRegion(this.barImages[1], (centerX - 61) + i - x, ((centerY - 72) + 36) + offsetY, 1, 110, 0, 0);
+		graphics.fillRect(centerX - 61 - widening, centerY - 72 + offsetY + titleOffset, 122 + (2 * widening), 36 + extraHeight);
+		for (int i = 0; i < 122 + (widening * 2); i++) {
+			drawImageRegion(this.barImages[1], (centerX - 61) + i - widening, ((centerY - 72) + 36) + offsetY, 1, 110, 0, 0);
 		}
 		for (int i = 0; i < 11; i++) {
-			drawImageRegion(this.barImages[0], ((centerX - 61) + 16) + (i * 13) - x,
+			drawImageRegion(this.barImages[0], ((centerX - 61) + 16) + (i * 13) - widening,
 					(((centerY - 72) + 2) + offsetY) + titleOffset, 13, 1, 7, 20);
-			drawImageRegion(this.barImages[0], ((centerX - 61) + 16) + (i * 13) - x, (((centerY - 72) + 2) + 20) + offsetY, 13, 1, 7, 20);
+			drawImageRegion(this.barImages[0], ((centerX - 61) + 16) + (i * 13) - widening, (((centerY - 72) + 2) + 20) + offsetY, 13, 1, 7, 20);
 		}
 		graphics.setColor(14663322);
-		graphics.drawLine((centerX - 12) - x, (((centerY - 72) + 2) + offsetY) + titleOffset, (centerX + 12) + x,
+		graphics.drawLine((centerX - 12) - widening, (((centerY - 72) + 2) + offsetY) + titleOffset, (centerX + 12) + widening,
 				(((centerY - 72) + 2) + offsetY) + titleOffset);
-		graphics.drawLine((centerX - 12) - x, (((centerY - 72) + 2) + 20) + offsetY, (centerX + 12) + x, (((centerY - 72) + 2) + 20) + offsetY);
-		drawImageRegion(this.barImages[0], (centerX - 61) + 2 - x, (((centerY - 72) + 2) + offsetY) + titleOffset, 17, 16, 0, 0);
-		drawImageRegion(this.barImages[0], ((centerX + 61) - 19) + x, (((centerY - 72) + 2) + offsetY) + titleOffset, 17, 16, 17, 0);
-		drawImageRegion(this.barImages[0], (centerX - 61) + 2 - x, ((centerY - 72) + 21) + offsetY, 17, 2, 0, 16);
-		drawImageRegion(this.barImages[0], ((centerX + 61) - 19) + x, ((centerY - 72) + 21) + offsetY, 17, 2, 17, 16);
-		drawImageRegion(this.barImages[0], (centerX - 61) + 2 + 27 - x, (((centerY - 72) + 2) + offsetY) + titleOffset, 4, 3, 0, 18);
-		drawImageRegion(this.barImages[0], ((centerX + 61) - 2) - 31 + x, (((centerY - 72) + 2) + offsetY) + titleOffset, 4, 3, 30,
+		graphics.drawLine((centerX - 12) - widening, (((centerY - 72) + 2) + 20) + offsetY, (centerX + 12) + widening, (((centerY - 72) + 2) + 20) + offsetY);
+		drawImageRegion(this.barImages[0], (centerX - 61) + 2 - widening, (((centerY - 72) + 2) + offsetY) + titleOffset, 17, 16, 0, 0);
+		drawImageRegion(this.barImages[0], ((centerX + 61) - 19) + widening, (((centerY - 72) + 2) + offsetY) + titleOffset, 17, 16, 17, 0);
+		drawImageRegion(this.barImages[0], (centerX - 61) + 2 - widening, ((centerY - 72) + 21) + offsetY, 17, 2, 0, 16);
+		drawImageRegion(this.barImages[0], ((centerX + 61) - 19) + widening, ((centerY - 72) + 21) + offsetY, 17, 2, 17, 16);
+		drawImageRegion(this.barImages[0], (centerX - 61) + 2 + 27 - widening, (((centerY - 72) + 2) + offsetY) + titleOffset, 4, 3, 0, 18);
+		drawImageRegion(this.barImages[0], ((centerX + 61) - 2) - 31 + widening, (((centerY - 72) + 2) + offsetY) + titleOffset, 4, 3, 30,
 				18);
-		drawImageRegion(this.barImages[0], (centerX - 61) + 2 - x, (((centerY - 72) + 2) + 16) + offsetY, 1, 5, 34, 0);
-		drawImageRegion(this.barImages[0], ((centerX + 61) - 2) - 1 + x, (((centerY - 72) + 2) + 16) + offsetY, 1, 5, 34, 0);
-		drawImageRegion(this.barImages[0], (centerX - 61) + 2 - x, (((centerY - 72) + 2) + 18) + offsetY, 1, 16, 34, 0);
-		drawImageRegion(this.barImages[0], ((centerX + 61) - 2) - 1 + x, (((centerY - 72) + 2) + 18) + offsetY, 1, 16, 34,
+		drawImageRegion(this.barImages[0], (centerX - 61) + 2 - widening, (((centerY - 72) + 2) + 16) + offsetY, 1, 5, 34, 0);
+		drawImageRegion(this.barImages[0], ((centerX + 61) - 2) - 1 + widening, (((centerY - 72) + 2) + 16) + offsetY, 1, 5, 34, 0);
+		drawImageRegion(this.barImages[0], (centerX - 61) + 2 - widening, (((centerY - 72) + 2) + 18) + offsetY, 1, 16, 34, 0);
+		drawImageRegion(this.barImages[0], ((centerX + 61) - 2) - 1 + widening, (((centerY - 72) + 2) + 18) + offsetY, 1, 16, 34,
 				0);
 		graphics.setColor(15720133);
-		graphics.drawLine((centerX - 61) + 2 - x, (((centerY - 72) + 2) + 34) + offsetY, (centerX - 61) + 2 - x,
+		graphics.drawLine((centerX - 61) + 2 - widening, (((centerY - 72) + 2) + 34) + offsetY, (centerX - 61) + 2 - widening,
 				(((((centerY - 72) + 2) + 34) + 104) + borderHeight) + offsetY);
-		graphics.drawLine(((centerX + 61) - 2) - 1 + x, (((centerY - 72) + 2) + 34) + offsetY, ((centerX + 61) - 2) - 1 + x,
+		graphics.drawLine(((centerX + 61) - 2) - 1 + widening, (((centerY - 72) + 2) + 34) + offsetY, ((centerX + 61) - 2) - 1 + widening,
 				(((((centerY - 72) + 2) + 34) + 104) + borderHeight) + offsetY);
-		graphics.drawLine((centerX - 61) + 2 + 1 - x, (((((centerY - 72) + 2) + 34) + 105) + borderHeight) + offsetY,
-				((centerX + 61) - 4) + x, (((((centerY - 72) + 2) + 34) + 105) + borderHeight) + offsetY);
+		graphics.drawLine((centerX - 61) + 2 + 1 - widening, (((((centerY - 72) + 2) + 34) + 105) + borderHeight) + offsetY,
+				((centerX + 61) - 4) + widening, (((((centerY - 72) + 2) + 34) + 105) + borderHeight) + offsetY);
 		graphics.setColor(0);
-		graphics.drawRect((centerX - 61) - x, (((centerY - 72) + 0) + offsetY) + titleOffset, 121 + (x * 2),
+		graphics.drawRect((centerX - 61) - widening, (((centerY - 72) + 0) + offsetY) + titleOffset, 121 + (widening * 2),
 				143 + borderHeight + extraHeight);
 	}
 	
@@ -3833,18 +3833,18 @@ public class GameCanvas extends Canvas implements Runnable {
 	
 	// Draws |value| with the digit strip image; type 0 right-aligns at x, otherwise left-aligns
 	void drawNumber(int value, int x, int y, int type) {
-		String sNumber = "" + Math.abs(value);
+		String digits = "" + Math.abs(value);
 		if(type == 0) {
-			for (int i = 0; i < sNumber.length(); i++) {
-				char c = sNumber.charAt(sNumber.length() - 1 - i);
+			for (int i = 0; i < digits.length(); i++) {
+				char c = digits.charAt(digits.length() - 1 - i);
 				graphics.setClip(x - (6 * i), y, 7, 8);
 				graphics.drawImage(this.digitImages[0], (x - (7 * (c - '0'))) - (6 * i), y, 20);
 			}
 		} else {
-			for (int i = 0; i < sNumber.length(); i++) {
-				char c2 = sNumber.charAt(i);
+			for (int i = 0; i < digits.length(); i++) {
+				char c = digits.charAt(i);
 				graphics.setClip(x + (6 * i), y, 7, 8);
-				graphics.drawImage(this.digitImages[0], (x - (7 * (c2 - '0'))) + (6 * i), y, 20);
+				graphics.drawImage(this.digitImages[0], (x - (7 * (c - '0'))) + (6 * i), y, 20);
 			}
 		}
 		graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
