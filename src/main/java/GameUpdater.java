@@ -17,10 +17,9 @@ public class GameUpdater {
                 break;
             case 2: {
                 this.game.actionPending = true;
-                int nextScreen = this.game.nextScreen;
                 // When nextScreen is 104 it is cleared before changing screens, so this special
                 // target is used only once.
-                if (nextScreen == 104) {
+                if (this.game.nextScreen == 104) {
                     this.game.nextScreen = 0;
                     this.game.changeScreen(5, 104);
                 } else {
@@ -536,11 +535,11 @@ public class GameUpdater {
             this.game.savedHeroLevels[0] = this.game.heroLevels[0];
             this.game.savedHeroLevels[1] = this.game.heroLevels[1];
             this.game.savedHeroLevels[2] = this.game.heroLevels[2];
-            Actor unitState;
+            Actor unit;
             for (int i = 0; i < this.game.units.length; ++i) {
-                unitState = this.game.units[i];
-                if (unitState != null) {
-                    unitState.update();
+                unit = this.game.units[i];
+                if (unit != null) {
+                    unit.update();
                 }
             }
 
@@ -552,14 +551,14 @@ public class GameUpdater {
         this.game.heroController.update();
         this.game.canvas.drawUnits();
         boolean complete = true;
-        Actor unitState;
+        Actor unit;
         for (int i = 0; i < this.game.units.length; ++i) {
-            unitState = this.game.units[i];
-            if (unitState != null) {
+            unit = this.game.units[i];
+            if (unit != null) {
                 complete = false;
                 // A unit whose state[4] is 21 is still counted as present but is not drawn.
-                if (unitState.state[4] != 21) {
-                    this.game.drawUnit(unitState);
+                if (unit.state[4] != 21) {
+                    this.game.drawUnit(unit);
                 }
             }
         }
@@ -575,16 +574,16 @@ public class GameUpdater {
         if (complete) {
             this.game.needsRedraw = false;
             this.game.pendingScreen = 111;
-            int i = 0;
-            int j = 0;
+            int sharers = 0;
+            int activeHeroes = 0;
             int k = 0;
             while (k < 3) {
                 if (PlayerData.memberActive[k] == 1) {
-                    ++j;
+                    ++activeHeroes;
                 }
 
                 if (PlayerData.memberActive[k] == 1 && this.game.heroTypes[k][0] != 7) {
-                    ++i;
+                    ++sharers;
                 }
                 ++k;
             }
@@ -592,18 +591,18 @@ public class GameUpdater {
             // The reward scales with the number of active heroes, counting type 7 as well: two
             // give 150% and three give 200%, so a reward of 40 becomes 60 or 80. Integer division
             // truncates, so 33 with two heroes gives 49.
-            if (j == 2) {
+            if (activeHeroes == 2) {
                 this.game.reward = this.game.reward * 150 / 100;
-            } else if (j == 3) {
+            } else if (activeHeroes == 3) {
                 this.game.reward = this.game.reward * 200 / 100;
             }
 
             k = 0;
             while (k < 3) {
                 if (PlayerData.memberActive[k] == 1 && this.game.heroTypes[k][0] != 7) {
-                    // i counts active heroes whose type is not 7, and this line only runs for such
-                    // a hero, so i is at least 1 here and the division cannot be by zero.
-                    PlayerData.experience[k] += this.game.reward / i;
+                    // sharers counts active heroes whose type is not 7, and this line only runs for
+                    // such a hero, so sharers is at least 1 here and the division cannot be by zero.
+                    PlayerData.experience[k] += this.game.reward / sharers;
                     // Level-up threshold is 10*L*L + 2*L experience; at level 3 that is 90 + 6 =
                     // 96, so a hero reaching 96 or more levels up once this tick, and any surplus
                     // is not rechecked against the next level.
