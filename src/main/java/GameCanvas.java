@@ -27,7 +27,7 @@ public class GameCanvas extends Canvas implements Runnable {
     Image overlayImage;
     Image menuBackground;
     Image[] buttonFrames;
-    Image[] characterImages;
+    Image[] menuItemImages;
     Image[] gameOverImages;
     Image[] heroFrames;
     Image[] spriteImages;
@@ -60,7 +60,7 @@ public class GameCanvas extends Canvas implements Runnable {
     Image bottomImage;
     Image arrowImage2;
     Image markerSprite;
-    Image[] numberImages;
+    Image[] menuArrows;
     public int offsetY;
     public int selectedMode;
     public static int frameTick;
@@ -115,13 +115,12 @@ public class GameCanvas extends Canvas implements Runnable {
     private static long keySeed19 = 1333439271;
     Image[] cursorImages;
     Image buttonImage;
-    Image nullImage;
+    Image statusMark;
     Image footerSprites;
     Image barSprites;
     Image[] menuFrames;
     Image bg1;
     Image pointerImage;
-    Image[] itemImages;
     Image[] effectFrames;
     Image[] enemyFrames;
     Image[] npcFrames;
@@ -132,9 +131,9 @@ public class GameCanvas extends Canvas implements Runnable {
     Image bg2;
     Image cardButton;
     public static int counter;
-    Image[] charImages;
+    Image[] itemImages;
     Image barImage;
-    Image backgroundImage;
+    Image keyGlyphs;
     Image checkImage;
     Image[] backgroundTiles;
     Image[] panelImages;
@@ -174,7 +173,7 @@ public class GameCanvas extends Canvas implements Runnable {
         portraitImages = new Image[5];
         frameImages = new Image[2];
         buttonFrames = new Image[2];
-        characterImages = new Image[6];
+        menuItemImages = new Image[6];
         gameOverImages = new Image[6];
         heroFrames = new Image[12];
         spriteImages = new Image[47];
@@ -189,7 +188,7 @@ public class GameCanvas extends Canvas implements Runnable {
         battleIcons = new Image[23];
         markerImages = new Image[3];
         barImages = new Image[2];
-        numberImages = new Image[2];
+        menuArrows = new Image[2];
 
         menuIndex = 0;
         cursorIndex = 0;
@@ -230,11 +229,11 @@ public class GameCanvas extends Canvas implements Runnable {
         ImageLoader loader = game.imageLoader;
         if (step == 0) {
             menuBackground = loader.loadImage("/image/menu/back");
-            for (int i = 0; i < characterImages.length; i++) {
-                characterImages[i] = loader.loadFrame("/image/menu/item", i);
+            for (int i = 0; i < menuItemImages.length; i++) {
+                menuItemImages[i] = loader.loadFrame("/image/menu/item", i);
             }
-            numberImages[0] = loader.loadFrame("/image/menu/arrow", 0);
-            numberImages[1] = loader.loadFrame("/image/menu/arrow", 1);
+            menuArrows[0] = loader.loadFrame("/image/menu/arrow", 0);
+            menuArrows[1] = loader.loadFrame("/image/menu/arrow", 1);
         } else if (step == 1) {
             barImages[0] = loader.loadFrame("/image/common/bar", 0);
             barImages[1] = loader.loadFrame("/image/common/bar", 1);
@@ -253,8 +252,8 @@ public class GameCanvas extends Canvas implements Runnable {
             checkImage = loader.loadFrame("/image/common/common", 17);
             pointerImage = loader.loadFrame("/image/common/common", 22);
             cardButton = loader.loadFrame("/image/common/common", 23);
-            charImages = new Image[5];
-            charImages[0] = loader.loadFrame("/image/item/item", 0);
+            itemImages = new Image[5];
+            itemImages[0] = loader.loadFrame("/image/item/item", 0);
         } else if (step == 3) {
             cutFrames(loader.loadImage("/image/map/hero"), heroFrames, 16);
             cutFrames(loader.loadImage("/image/map/sprite"), spriteImages, 16);
@@ -276,8 +275,8 @@ public class GameCanvas extends Canvas implements Runnable {
             footerSprites = loader.loadFrame("/image/common/common", 14);
             barSprites = loader.loadFrame("/image/common/common", 15);
             badgeImage = loader.loadFrame("/image/common/common", 19);
-            nullImage = loader.loadFrame("/image/common/common", 21);
-            backgroundImage = loader.loadFrame("/image/common/common", 18);
+            statusMark = loader.loadFrame("/image/common/common", 21);
+            keyGlyphs = loader.loadFrame("/image/common/common", 18);
         }
     }
 
@@ -326,11 +325,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
     void drawMenuFrame() {
         drawMenuBackground();
-        // game.menuIndex indexes characterImages, so it must stay in 0..5. The two numberImages
+        // game.menuIndex indexes menuItemImages, so it must stay in 0..5. The two menuArrows
         // are drawn 30 px to either side of it.
-        graphics.drawImage(characterImages[game.menuIndex], centerX, screenHeight - 149 + 60, 3);
-        graphics.drawImage(numberImages[0], centerX - 30, screenHeight - 149 + 60, 3);
-        graphics.drawImage(numberImages[1], centerX + 30, screenHeight - 149 + 60, 3);
+        graphics.drawImage(menuItemImages[game.menuIndex], centerX, screenHeight - 149 + 60, 3);
+        graphics.drawImage(menuArrows[0], centerX - 30, screenHeight - 149 + 60, 3);
+        graphics.drawImage(menuArrows[1], centerX + 30, screenHeight - 149 + 60, 3);
     }
 
     void drawModeSelect() {
@@ -1445,7 +1444,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawMap();
         drawBorderedBox(160, 150,10+offsetY);
         if(game.subScreen==0){
-            // Field 13 of an item packs the sprite sheet and frame. Hundreds select the charImages
+            // Field 13 of an item packs the sprite sheet and frame. Hundreds select the itemImages
             // entry and the remainder selects the frame, so 203 means sheet 2, frame 3, drawn at x
             // offset 17*3=51.
             int sheet=GameData.items[game.foundItem][13]/100;
@@ -1561,11 +1560,11 @@ public class GameCanvas extends Canvas implements Runnable {
 				if(slot == 3){
                     int sheet=GameData.items[6][13]/100;
                     int frame=GameData.items[6][13]%100;
-					drawImageRegion(charImages[sheet], (centerX-50+18*slot-18), centerY-41-8+10+offsetY, 16, 16, 17*frame, 0);
+					drawImageRegion(itemImages[sheet], (centerX-50+18*slot-18), centerY-41-8+10+offsetY, 16, 16, 17*frame, 0);
 				} else {
 					int sheet=GameData.items[slot][13]/100;
                     int frame=GameData.items[slot][13]%100;
-					drawImageRegion(charImages[sheet], (centerX-50+18*slot-18), centerY-41-8+10+offsetY, 16, 16, 17*frame, 0);
+					drawImageRegion(itemImages[sheet], (centerX-50+18*slot-18), centerY-41-8+10+offsetY, 16, 16, 17*frame, 0);
 				}
 
             // Four 6×6 corner pieces frame the 16-pixel icon at the cursor. They are offset 14
@@ -1637,7 +1636,7 @@ public class GameCanvas extends Canvas implements Runnable {
             graphics.drawString(game.getItemName(item),centerX-54-15,centerY-72+48-21+offsetY,20);
             int sheet=GameData.items[item][13]/100;
             int frame=GameData.items[item][13]%100;
-            drawImageRegion(charImages[sheet], centerX-73-10, centerY-72+48-22+offsetY, 16, 16, 17*frame, 0);
+            drawImageRegion(itemImages[sheet], centerX-73-10, centerY-72+48-22+offsetY, 16, 16, 17*frame, 0);
             graphics.setColor(0xffffff);
             if(item>=0&&item<=2){
             graphics.setColor(0xcd0000);
@@ -2099,27 +2098,27 @@ public class GameCanvas extends Canvas implements Runnable {
             case 0:
                 // srcY is the source y, so the caller selects the glyph row. index selects
                 // the width and the source column.
-                drawImageRegion(backgroundImage, x, y, 13, 18, 17, srcY);
+                drawImageRegion(keyGlyphs, x, y, 13, 18, 17, srcY);
                 break;
 
             case 1:
-                drawImageRegion(backgroundImage, x, y, 13, 18, 30, srcY);
+                drawImageRegion(keyGlyphs, x, y, 13, 18, 30, srcY);
                 break;
 
             case 2:
-                drawImageRegion(backgroundImage, x, y, 17, 18, 0, srcY);
+                drawImageRegion(keyGlyphs, x, y, 17, 18, 0, srcY);
                 break;
 
             case 3:
-                drawImageRegion(backgroundImage, x, y, 17, 18, 43, srcY);
+                drawImageRegion(keyGlyphs, x, y, 17, 18, 43, srcY);
                 break;
 
             case 4:
-                drawImageRegion(backgroundImage, x, y, 25, 18, 60, srcY);
+                drawImageRegion(keyGlyphs, x, y, 25, 18, 60, srcY);
                 break;
 
             case 5:
-                drawImageRegion(backgroundImage, x, y, 17, 18, 85, srcY);
+                drawImageRegion(keyGlyphs, x, y, 17, 18, 85, srcY);
                 break;
         }
     }
@@ -2433,14 +2432,14 @@ public class GameCanvas extends Canvas implements Runnable {
         // ids.
         for (int slot = 0; slot < 3; slot++) {
             if (PlayerData.memberActive[this.game.partyMembers[slot]] == 1) {
-                // Only outside phase 1, nullImage is drawn over a member whose status slot 0 or 1
+                // Only outside phase 1, statusMark is drawn over a member whose status slot 0 or 1
                 // holds a value from 1 to 7. Zero and 8 or more draw nothing.
                 if (this.game.battlePhase == 0 &&
                         ((this.game.statusEffects[this.game.partyMembers[slot]][0] != 0 && this.game.statusEffects[this.game.partyMembers[slot]][0] < 8)
                                 || (this.game.statusEffects[this.game.partyMembers[slot]][1] != 0 && this.game.statusEffects[this.game.partyMembers[slot]][1] < 8))) {
                     // Unlike the panels, this x comes from the member's own actionState[..][2] and
                     // xOffsets, so the marker follows the member's sprite and not the slot column.
-                    this.graphics.drawImage(this.nullImage,
+                    this.graphics.drawImage(this.statusMark,
                             this.centerX - 60 - 11 + this.game.actionState[this.game.partyMembers[slot]][2]
                                     + this.game.xOffsets[this.game.partyMembers[slot]],
                             this.centerY + 20 - 60, 17);

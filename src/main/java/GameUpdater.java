@@ -240,11 +240,11 @@ public class GameUpdater {
     }
 
     void updateScenario() {
-        if (this.game.canvas.charImages[1] != null) {
-            this.game.canvas.charImages[1] = null;
-            this.game.canvas.charImages[2] = null;
-            this.game.canvas.charImages[3] = null;
-            this.game.canvas.charImages[4] = null;
+        if (this.game.canvas.itemImages[1] != null) {
+            this.game.canvas.itemImages[1] = null;
+            this.game.canvas.itemImages[2] = null;
+            this.game.canvas.itemImages[3] = null;
+            this.game.canvas.itemImages[4] = null;
         }
 
         this.game.canvas.drawScreen();

@@ -14,7 +14,7 @@ public class MenuTest extends GameTestBase {
         assertEquals(1, game.screen);
         ticks(11);
         assertEquals(4, game.screen);
-        assertNotNull(game.canvas.characterImages[5]);
+        assertNotNull(game.canvas.menuItemImages[5]);
         assertNotNull(game.canvas.barImages[1]);
         ticks(3);
     }
