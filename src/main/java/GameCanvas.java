@@ -1407,7 +1407,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
 
-    void drawHero()
+    void drawTalk()
     {
         if(GameData.area==2)
         {
@@ -1482,7 +1482,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawImageRegion(buttonImages[1], (game.cursorX==0?7:screenWidth-31+10), screenHeight-55-11+4-7, 11, 10, 0, (game.cursorX==0?0:10));
     }
 
-    void drawNightEvent()
+    void drawInn()
     {
         if(game.subScreen!=1)drawMap();
         // subScreen 0 asks to stay, 1 is the black night screen with the map skipped, 2 means
@@ -1704,7 +1704,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 
-    void drawModeSelection()
+    void drawMapPrompt()
     {
         drawMap();
         drawPanelAt(1);
@@ -1734,7 +1734,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawProgressBar();
     }
 
-    void drawGameBoard()
+    void drawMinimap()
     {
         drawMap();
         drawDialogFrame(1);
@@ -3246,7 +3246,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         }
 
-    void drawClearTimer()
+    void drawEnding()
     {
         if(game.nextScreen == 0)
         {
@@ -3283,7 +3283,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    void drawBorders()
+    void drawGameOver()
     {
         if(game.loadStage == 0)
         {

@@ -258,7 +258,7 @@ public class GameState extends Canvas implements Runnable {
             case 15:
                 busy = false;
                 canvas.drawMap();
-                canvas.drawHero();
+                canvas.drawTalk();
                 break;
             case 16:
                 busy = false;
@@ -272,17 +272,17 @@ public class GameState extends Canvas implements Runnable {
                     }
                     subScreen = 2;
                 }
-                canvas.drawNightEvent();
+                canvas.drawInn();
                 break;
             case 18:
                 busy = false;
                 canvas.drawShop();
                 break;
             case 20:
-                canvas.drawModeSelection();
+                canvas.drawMapPrompt();
                 break;
             case 23:
-                canvas.drawGameBoard();
+                canvas.drawMinimap();
                 break;
             case 24:
                 canvas.drawTasks();
@@ -300,7 +300,7 @@ public class GameState extends Canvas implements Runnable {
                 updater.updateRestore();
                 break;
             case 22:
-                updater.updateLoad();
+                updater.updateGameOver();
                 break;
             case 29:
                 canvas.drawDropInfo();
@@ -325,7 +325,7 @@ public class GameState extends Canvas implements Runnable {
                 if (endingText == null) {
                     endingText = loader.loadText("ending");
                 }
-                updater.updateIntroScroll();
+                updater.updateEnding();
                 break;
             case 31:
                 updater.updateScenario();
@@ -818,7 +818,7 @@ public class GameState extends Canvas implements Runnable {
         }
     }
 
-    // The inn's price in the current area, as drawNightEvent shows it.
+    // The inn's price in the current area, as drawInn shows it.
     int innPrice() {
         return GameData.area == 0 ? 200 : GameData.area == 9 ? 500 : GameData.area == 12 ? 1000 : GameData.area == 15 ? 3000 : 0;
     }

@@ -678,10 +678,10 @@ public class GameUpdater {
 
     }
 
-    void updateIntroScroll() {
-        game.canvas.drawClearTimer();
+    void updateEnding() {
+        game.canvas.drawEnding();
         game.timer++;
-        // The intro scrolls 5 pixels per tick and ends once it has moved 195 pixels plus the
+        // The ending text scrolls 5 pixels per tick and ends once it has moved 195 pixels plus the
         // screen height; at a height of 320 that is after 104 ticks.
         if (game.timer * 5 > 195 + game.canvas.screenHeight) {
             game.timer = 0;
@@ -696,8 +696,8 @@ public class GameUpdater {
         game.needsRedraw = true;
     }
 
-    void updateLoad() {
-        this.game.canvas.drawBorders();
+    void updateGameOver() {
+        this.game.canvas.drawGameOver();
         ++this.game.timer;
         // The first load stage waits for the longer screen side divided by 20 ticks, so 16 ticks
         // at 320, then loads the level and the three game-over images.
