@@ -64,8 +64,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public int offsetY;
     public int selectedMode;
     public static int frameTick;
-    public int menuIndex;
-    public int cursorIndex;
+    public int fastDrift;
+    public int slowDrift;
     public int cameraX;
     public int cameraY;
     public Font font;
@@ -190,8 +190,8 @@ public class GameCanvas extends Canvas implements Runnable {
         barImages = new Image[2];
         menuArrows = new Image[2];
 
-        menuIndex = 0;
-        cursorIndex = 0;
+        fastDrift = 0;
+        slowDrift = 0;
         cameraX = 0;
         cameraY = 0;
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -2164,22 +2164,22 @@ public class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(backgroundTiles[2], farX + 48 * i, centerY + 8 - 19 + 22 + 20, 36);
 
             for (int i = 0; i < 6; i++) {
-                // Six copies, 100 pixels apart, cover 600 pixels of width. menuIndex and
-                // cursorIndex act here as scroll counters for two drifting layers.
-                graphics.drawImage(backgroundTiles[4], 100 * i - 6 - menuIndex, centerY + 8 - 20 - 35 - 19 - 20 - 20, 36);
-                graphics.drawImage(backgroundTiles[5], 55 + 100 * i - cursorIndex, centerY + 8 - 35 - 19 - 20 - 20, 36);
+                // Six copies, 100 pixels apart, cover 600 pixels of width for each of the two
+                // drifting layers.
+                graphics.drawImage(backgroundTiles[4], 100 * i - 6 - fastDrift, centerY + 8 - 20 - 35 - 19 - 20 - 20, 36);
+                graphics.drawImage(backgroundTiles[5], 55 + 100 * i - slowDrift, centerY + 8 - 35 - 19 - 20 - 20, 36);
             }
 
             // The first layer moves one pixel per frame and the second every other frame, so the
             // second drifts at half speed.
-            menuIndex++;
-            if (menuIndex % 2 == 0)
-                cursorIndex++;
+            fastDrift++;
+            if (fastDrift % 2 == 0)
+                slowDrift++;
             // The first layer's drift restarts at 300, the second's at 200.
-            if (menuIndex == 300)
-                menuIndex = 0;
-            if (cursorIndex == 200)
-                cursorIndex = 0;
+            if (fastDrift == 300)
+                fastDrift = 0;
+            if (slowDrift == 200)
+                slowDrift = 0;
             // The loop uses <= so one extra column is drawn, covering the gap left by the wrap
             // offset. Anchor 17 is TOP|HCENTER.
             for (int i = 0; i <= game.groundColumns; i++) {
