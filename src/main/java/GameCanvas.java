@@ -1489,13 +1489,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // healed, and 3 means not enough money.
         if(game.subScreen==0){
             drawPanelAt(1);
-            int price=0;
-            // The inn price depends on the area. Any area not listed here keeps a price of 0.
-            if(GameData.area==0)price=200;
-            else if(GameData.area==9)price=500;
-            else if(GameData.area== 12)price=1000;
-            else if(GameData.area==15)price=3000;
-            drawWrappedText("[Гостиница]\n"+"Нужно "+(price)+" монет. Хотите отстановится?",game.messageWidth,10,screenHeight-50-10,16777215,22,20);
+            drawWrappedText("[Гостиница]\n"+"Нужно "+game.innPrice()+" монет. Хотите отстановится?",game.messageWidth,10,screenHeight-50-10,16777215,22,20);
             // Yes and no buttons
             drawImageRegion(buttonImages[0], 0, screenHeight-55-11+2-10-7, 31, 16, 0, 16);
             drawImageRegion(buttonImages[0], screenWidth-31, screenHeight-55-11+2-10-7, 31, 16, 0, 16);

@@ -818,7 +818,8 @@ public class GameState extends Canvas implements Runnable {
         }
     }
 
-    // The inn's price in the current area, as drawInn shows it.
+    // The inn's price in the current area, which drawInn shows and a stay charges; any area not
+    // listed costs 0.
     int innPrice() {
         return GameData.area == 0 ? 200 : GameData.area == 9 ? 500 : GameData.area == 12 ? 1000 : GameData.area == 15 ? 3000 : 0;
     }
